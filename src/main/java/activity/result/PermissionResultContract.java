@@ -1,0 +1,76 @@
+/*
+ * Turns an activity result into a value chosen by mode. Mode 0 reads the requested permission
+ * names and their grant codes from the result intent, pairs each name with a granted flag and
+ * hands the pairs to ListUtils.toMap. Every other mode wraps the raw result code and intent in a
+ * PendingResult.
+ */
+package activity.result;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import collections.ArrayUtils;
+import collections.CollectionSizes;
+import collections.EmptyList;
+import collections.ListUtils;
+
+import result.PendingResult;
+
+import tuple.PermissionPair;
+
+import util.StringUtils;
+
+public final class PermissionResultContract extends StringUtils {
+   public final int mode;
+
+   public PermissionResultContract(int mode) {
+      super(0);
+      this.mode = mode;
+   }
+
+   @Override
+   public final Object parseResult(int resultCode, Intent intent) {
+      switch (this.mode) {
+         case 0:
+            // -1 is Activity.RESULT_OK, so any other result code or a null intent yields the empty
+            // list.
+            if (resultCode == -1 && intent != null) {
+               String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+               int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+               // If either extra is missing, the result is the empty list and no pairs are built.
+               if (grantResults == null || permissions == null) {
+                  return EmptyList.INSTANCE;
+               }
+
+               ArrayList results = new ArrayList(grantResults.length);
+
+               for (int grantResult : grantResults) {
+                  // 0 is PackageManager.PERMISSION_GRANTED, so only granted codes become true; for
+                  // example {0, -1} gives {true, false}.
+                  results.add(grantResult == 0);
+               }
+
+               ArrayList requests = ArrayUtils.toList(permissions);
+               Iterator mIter = requests.iterator();
+               Iterator rIter = results.iterator();
+               ArrayList list = new ArrayList(Math.min(CollectionSizes.sizeOf(requests), CollectionSizes.sizeOf(results)));
+
+               // Pairing stops at the shorter list, so extra names or codes are dropped; 3 names
+               // with 2 codes give 2 pairs.
+               while(mIter.hasNext() && rIter.hasNext()) {
+                  list.add(new PermissionPair(mIter.next(), rIter.next()));
+               }
+
+               return ListUtils.toMap(list);
+            }
+
+            return EmptyList.INSTANCE;
+         case 1:
+            return new PendingResult(resultCode, intent);
+         default:
+            return new PendingResult(resultCode, intent);
+      }
+   }
+}

@@ -1,0 +1,39 @@
+/*
+ * Reads a context's elevation overlay settings once into immutable fields: whether the overlay is
+ * enabled, the overlay, accent and surface colors, and the display density. Each theme lookup
+ * passes false or 0 as its last argument, and the density comes from the context's display
+ * metrics.
+ */
+package app.elevation;
+
+import android.content.Context;
+
+import com.melteto.deeptrans.R;
+
+import w4.d_2;
+import w4.l_2;
+
+public final class ElevationOverlayConfig {
+    /**
+     * Math.round(5.1000000000000005) rounds to 5, so this constant holds 5.
+     */
+    public static final int ELEVATION_OFFSET_DP = (int)Math.round(5.1000000000000005);
+    public final int accentColor;
+    public final boolean elevationEnabled;
+    public final int overlayColor;
+    public final int surfaceColor;
+    public final float density;
+
+    public ElevationOverlayConfig(Context context) {
+        boolean enabled = d_2.H(context, R.attr.elevationOverlayEnabled, false);
+        int overlayColor = l_2.v(context, R.attr.elevationOverlayColor, 0);
+        int accentColor = l_2.v(context, R.attr.elevationOverlayAccentColor, 0);
+        int surfaceColor = l_2.v(context, R.attr.colorSurface, 0);
+        float density = context.getResources().getDisplayMetrics().density;
+        this.elevationEnabled = enabled;
+        this.overlayColor = overlayColor;
+        this.accentColor = accentColor;
+        this.surfaceColor = surfaceColor;
+        this.density = density;
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Handles the two action rows of the avatar menu built by ProfileClickListener; both branches
+ * dismiss the menu first. Code 0 opens a system chooser for openable images with request code
+ * 2101. Any other code clears the stored avatar, refreshes the profile and shows a confirmation.
+ */
+package app.profile.handlers;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+
+import com.melteto.deeptrans.R;
+import com.melteto.deeptrans.ui.profile.ProfileActivity;
+
+public final class AvatarDialogClickListener implements View.OnClickListener {
+    public final int action;
+    public final ProfileActivity activity;
+    public final AlertDialog dialog;
+
+    public AvatarDialogClickListener(ProfileActivity activity, AlertDialog dialog, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int code = action;
+        Dialog dialog = this.dialog;
+        ProfileActivity a = activity;
+        switch (code) {
+            case 0:
+                dialog.dismiss();
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        pick.setType("image/*");
+        pick.addCategory(Intent.CATEGORY_OPENABLE);
+        // startActivityForResult throws ActivityNotFoundException when nothing can handle the
+        // intent; the exception is caught and turned into a message.
+        try {
+            a.startActivityForResult(
+                    Intent.createChooser(pick, a.getString(
+                            R.string.profile_avatar_pick)),
+                    2101);
+        } catch (ActivityNotFoundException e) {
+            a.showMessage(R.string.profile_hint_avatar_no_picker);
+        }
+        return;
+            default:
+                dialog.dismiss();
+        // Drop the custom avatar and refresh the profile.
+        a.accountManager.clearAvatar();
+        a.refreshProfile();
+        a.showMessage(R.string.profile_hint_avatar_reset);
+        return;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+/*
+ * Runnable whose integer code picks one step of loading or clearing the history list; some steps
+ * run on the I/O executor and others are posted through the repository. Code 1 queries up to 200
+ * recent entries and posts the list on. If that query throws, it posts code 2, which shows a load
+ * error. Code 3 clears every entry and then posts code 4 to hide the loading state and report
+ * success. Code 0 hides loading and reports a deletion.
+ */
+package app.profile.handlers;
+
+import androidx.room.v_2;
+
+import com.melteto.deeptrans.R;
+import com.melteto.deeptrans.model.entity.HistoryEntity;
+import com.melteto.deeptrans.ui.profile.HistoryActivity;
+
+import app.tts.TranslationRepository;
+
+import java.util.List;
+
+public final class HistoryTask implements Runnable {
+    public final int action;
+    public final HistoryActivity activity;
+
+    public HistoryTask(HistoryActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        int code = action;
+        HistoryActivity a = activity;
+        switch (code) {
+            case 0:
+                ((HistoryActivity) a).hideLoading();
+        ((HistoryActivity) a).showMessage(R.string.history_hint_deleted);
+        return;
+            case 1:
+            List<HistoryEntity> list;
+        try {
+            // At most 200 rows are loaded.
+            list = ((HistoryActivity) a).historyDao.queryRecent(200);
+        } catch (RuntimeException e) {
+            TranslationRepository.getInstance().post(
+                    new HistoryTask((HistoryActivity) a, 2));
+            return;
+        }
+        TranslationRepository.getInstance().post(
+                new v_2(a, 8, list));
+        return;
+            case 2:
+                ((HistoryActivity) a).showMessage(R.string.history_hint_load_failed);
+                return;
+            case 3:
+                try {
+        a.historyDao.clearAll();
+            } catch (RuntimeException e) {
+    // Best effort: the result is posted either way.
+        }
+        TranslationRepository.getInstance().post(new HistoryTask(a, 4));
+                return;
+            // Reached with code 4 from the clear step, and also with any code above 3.
+            default:
+                ((HistoryActivity) a).hideLoading();
+                ((HistoryActivity) a).showMessage(R.string.history_hint_cleared);
+                return;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Runnable with two jobs, chosen by which constructor builds it. The history-screen constructor
+ * (code 0) saves an entry's new favorite flag, then posts a DispatchRunnable carrying that flag
+ * through the repository. The profile-screen constructor (code 1) reports the outcome of an avatar
+ * save. There the flag means success and the payload is the image file to store.
+ */
+package app.profile.handlers;
+
+import com.melteto.deeptrans.R;
+import com.melteto.deeptrans.model.entity.HistoryEntity;
+import com.melteto.deeptrans.ui.profile.HistoryActivity;
+import com.melteto.deeptrans.ui.profile.ProfileActivity;
+
+import app.base.BaseActivity;
+import app.tts.TranslationRepository;
+
+import com.melteto.deeptrans.auth.DispatchRunnable;
+
+import java.io.File;
+
+public final class HistoryUpdateTask implements Runnable {
+    public final int action;
+
+    public final BaseActivity target;
+
+    /**
+     * Holds a HistoryEntity for code 0 and a File for code 1; run casts it according to the code.
+     */
+    public final Object payload;
+
+    /**
+     * For code 0 this is the new favorite state; for code 1 it tells whether the avatar was saved.
+     */
+    public final boolean favorite;
+
+    public HistoryUpdateTask(ProfileActivity activity, boolean favorite, File image) {
+        this.action = 1;
+        this.target = activity;
+        this.favorite = favorite;
+        this.payload = image;
+    }
+
+    public HistoryUpdateTask(HistoryActivity activity, HistoryEntity entity, boolean favorite) {
+        this.action = 0;
+        this.target = activity;
+        this.payload = entity;
+        this.favorite = favorite;
+    }
+
+    @Override
+    public void run() {
+        int code = action;
+        Object a = payload;
+        boolean b = favorite;
+        BaseActivity s = target;
+        switch (code) {
+            case 0:
+                try {
+        ((HistoryActivity) s).historyDao.updateFavorite(((HistoryEntity) a).getId(), b);
+            } catch (RuntimeException e) {
+    // Ignored; the result is posted either way.
+        }
+        TranslationRepository.getInstance().post(
+                new DispatchRunnable((HistoryActivity) s, b, 1));
+                return;
+            default:
+        // A profile screen that is finishing or destroyed gets no update, so no views of a dead
+        // activity are touched.
+        if (!((ProfileActivity) s).isFinishing() && !((ProfileActivity) s).isDestroyed()) {
+            if (!b) {
+                ((ProfileActivity) s).showMessage(R.string.profile_hint_avatar_failed);
+            } else {
+                ((ProfileActivity) s).accountManager.updateAvatar((File) a);
+                ((ProfileActivity) s).refreshProfile();
+                ((ProfileActivity) s).showMessage(R.string.profile_hint_avatar_saved);
+            }
+        }
+        return;
+        }
+    }
+}

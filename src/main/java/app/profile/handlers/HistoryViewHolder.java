@@ -1,0 +1,22 @@
+/*
+ * Row holder that keeps the adapter and the row's view binding together. Row listeners use it to
+ * reach the adapter's activity and the binding's views.
+ */
+package app.profile.handlers;
+
+import com.melteto.deeptrans.ui.widget.GlassCardView;
+
+import app.databinding.HistoryItemBinding;
+import app.list.RecyclerViewHolder;
+
+public final class HistoryViewHolder extends RecyclerViewHolder {
+    public final HistoryAdapter adapter;
+
+    public final HistoryItemBinding binding;
+
+    public HistoryViewHolder(HistoryAdapter adapter, HistoryItemBinding binding) {
+        super((GlassCardView) binding.rootView);
+        this.adapter = adapter;
+        this.binding = binding;
+    }
+}

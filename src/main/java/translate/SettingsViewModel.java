@@ -1,0 +1,62 @@
+/*
+ * Loads the stored appearance, glass level, direction and engine values from a SettingsStore in
+ * the constructor and passes each to a z_2 holder through f; setGlassLevel writes the store before
+ * its holder.
+ */
+package translate;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.z_2;
+
+import com.melteto.deeptrans.data.local.SettingsStore;
+
+import app.translate.ElevationLevel;
+import app.translate.EngineType;
+import app.translate.ThemeMode;
+import app.translate.TranslationDirection;
+
+/**
+ * Settings storage wiring: holds the user's global preferences (appearance mode, glass level,
+ * engine) backed by {@link SettingsStore}, exposing them as observable LiveData.
+ */
+public class SettingsViewModel extends AndroidViewModel {
+
+    // Storage
+    public final e0_2 settingsStore;
+
+    // State
+    public final z_2 appearanceMode = new z_2(ThemeMode.FOLLOW_SYSTEM);
+    public final z_2 glassLevel = new z_2(ElevationLevel.MEDIUM);
+    public final z_2 engine = new z_2(EngineType.LOCAL);
+
+    public SettingsViewModel(Application application) {
+        super(application);
+        // The restored direction is not exposed.
+        z_2 direction = new z_2(TranslationDirection.MODERN_TO_CLASSICAL);
+        SettingsStore store = new SettingsStore(application);
+        settingsStore = new e0_2(7, store);
+        // Restore persisted preferences.
+        int appRaw = store.getAppearanceIndex();
+        ThemeMode app = ThemeMode.FOLLOW_SYSTEM;
+        // Matched by each ThemeMode's value; an unknown stored index, such as 99, leaves
+        // FOLLOW_SYSTEM.
+        for (ThemeMode m : ThemeMode.values()) { if (m.value == appRaw) { app = m; break; } }
+        appearanceMode.f(app);
+        glassLevel.f(ElevationLevel.fromLevel(store.getGlassLevelIndex()));
+        direction.f(settingsStore.y());
+        // Only engine index 1 maps to LLM; 0, 2 or any other index maps to LOCAL.
+        engine.f(((SettingsStore) settingsStore.g).getEngineIndex() == 1 ? EngineType.LLM : EngineType.LOCAL);
+    }
+
+    /**
+     * Persists l.level and then passes l to glassLevel.f, so a null argument throws before the
+     * store is written.
+     */
+    public final void setGlassLevel(ElevationLevel l) {
+        ((SettingsStore) settingsStore.g).setGlassLevelIndex(l.level);
+        glassLevel.f(l);
+    }
+}
