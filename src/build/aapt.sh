@@ -1,6 +1,7 @@
 #!/bin/bash
-# Build step (run by the pom): Debian's aapt makes R.java for the app and for each unpacked AAR
-# that holds resources, after unpacking each AAR and its classes.jar into target/classes, and the resource APK and test_config.properties that Robolectric loads.
+# Build step (run by the pom): unpacks each AAR and its classes.jar into target/classes, then
+# Debian's aapt makes R.java for the app and for each AAR that holds resources, and the resource
+# APK and test_config.properties that Robolectric loads.
 set -e
 T="$1"
 B="$(cd "$(dirname "$0")/../.." && pwd)"
