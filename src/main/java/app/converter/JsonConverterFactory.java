@@ -1,41 +1,42 @@
 /*
- * Creates converters backed by one shared gson instance. Both a and b wrap the given Type in
- * a3.a_2 and ask gson.b for the matching y_2 adapter. a wraps the pair in a
- * JsonRequestBodyConverter. b ignores its annotations and third argument and builds an m3.a_2 from
- * the same pair plus 7 and false.
+ * Creates converters backed by one shared gson instance. Both requestBodyConverter and
+ * responseBodyConverter ask gson for the TypeAdapter of the given Type. The request side wraps the
+ * pair in a JsonRequestBodyConverter; the response side ignores its annotations and retrofit and
+ * reads the body with gson's own converter over the same instance.
  */
 package app.converter;
 
-import d5.m_2;
-import d5.n_2;
-import d5.w0_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import t2.y_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class JsonConverterFactory extends m_2 {
-   public final t2.m_2 gson;
+public final class JsonConverterFactory extends Converter.Factory {
+   public final Gson gson;
 
-   public JsonConverterFactory(t2.m_2 gson) {
+   public JsonConverterFactory(Gson gson) {
       this.gson = gson;
    }
 
    @Override
-   public final n_2 a(Type type) {
-      a3.a_2 typeToken = new a3.a_2(type);
-      t2.m_2 gson = this.gson;
-      y_2 adapter = gson.b(typeToken);
+   public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+      TypeToken<?> typeToken = TypeToken.get(type);
+      Gson gson = this.gson;
+      TypeAdapter<?> adapter = gson.getAdapter(typeToken);
       return new JsonRequestBodyConverter(gson, adapter);
    }
 
    @Override
-   public final n_2 b(Type type, Annotation[] annotations, w0_2 retrofit) {
-      a3.a_2 typeToken = new a3.a_2(type);
-      t2.m_2 gson = this.gson;
-      y_2 adapter = gson.b(typeToken);
-      return new m3.a_2(gson, adapter, 7, false);
+   public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+      return GsonConverterFactory.create(this.gson).responseBodyConverter(type, annotations, retrofit);
    }
 
 }

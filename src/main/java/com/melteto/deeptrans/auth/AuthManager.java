@@ -250,13 +250,13 @@ public final class AuthManager {
                     new RefreshTokenRequest(refresh),
                     sign[0], sign[1], sign[2], sign[3]);
             var response = call.execute();
-            if (response.raw.isSuccessful() && response.body != null && isNotBlank(response.body.getAccessToken())) {
-                persist(response.body);
-                return Outcome.ok(response.body.getAccessToken());
+            if (response.isSuccessful() && response.body() != null && isNotBlank(response.body().getAccessToken())) {
+                persist(response.body());
+                return Outcome.ok(response.body().getAccessToken());
             }
             // Every non-success answer, including server errors, wipes the stored tokens; only 401
             // and 400 let the caller move on to registration.
-            int http = response.raw.code;
+            int http = response.code();
             tokenStore.clearTokens();
             boolean needRegister = http == 401 || http == 400;
             Log.w(TAG, "刷新失败 http=" + http + " 允许重注册=" + needRegister);
@@ -288,10 +288,10 @@ public final class AuthManager {
                         CLIENT_VERSION,
                         CHANNEL);
                 var registerResp = ApiClient.authApi().registerDevice(req).execute();
-                RegisterDeviceResponse regBody = registerResp.body;
-                if (!registerResp.raw.isSuccessful() || regBody == null
+                RegisterDeviceResponse regBody = registerResp.body();
+                if (!registerResp.isSuccessful() || regBody == null
                         || !isNotBlank(regBody.getClientId())) {
-                    Log.w(TAG, "设备注册失败 http=" + registerResp.raw.code);
+                    Log.w(TAG, "设备注册失败 http=" + registerResp.code());
                     return Outcome.failed();
                 }
                 cid = regBody.getClientId();
@@ -302,11 +302,11 @@ public final class AuthManager {
             String[] sign = buildSignedHeaders(cid);
             var call = ApiClient.authApi().issueToken(sign[0], sign[1], sign[2], sign[3]);
             var response = call.execute();
-            if (response.raw.isSuccessful() && response.body != null && isNotBlank(response.body.getAccessToken())) {
-                persist(response.body);
-                return Outcome.ok(response.body.getAccessToken());
+            if (response.isSuccessful() && response.body() != null && isNotBlank(response.body().getAccessToken())) {
+                persist(response.body());
+                return Outcome.ok(response.body().getAccessToken());
             }
-            int http = response.raw.code;
+            int http = response.code();
             // First 401: wipe the store and the key identity, then register from scratch once; a
             // second 401 falls through.
             if (http == 401 && !retried) {
@@ -470,9 +470,9 @@ public final class AuthManager {
                 var resp = api.revoke(
                         sign[0], sign[1], sign[2], sign[3],
                         "Bearer " + access).execute();
-                RevokeResponse body = resp.body;
+                RevokeResponse body = resp.body();
                 // Revocation counts only when HTTP succeeds and the body reports revoked.
-                boolean revoked = resp.raw.isSuccessful() && body != null && body.isRevoked();
+                boolean revoked = resp.isSuccessful() && body != null && body.isRevoked();
                 // 不论吊销是否成功都清本地会话
                 clearSession();
                 return revoked;
