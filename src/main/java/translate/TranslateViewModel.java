@@ -9,6 +9,7 @@
 package translate;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.e0_2;
@@ -26,10 +27,10 @@ import com.melteto.deeptrans.model.dto.Explanation;
 import com.melteto.deeptrans.model.dto.TranslateRequest;
 import com.melteto.deeptrans.model.dto.TranslateResponse;
 
-import filter.FieldFilter;
-import json.JsonEncoder;
-import json.JsonIoException;
-import network.ApiCall;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import net.NetworkUtil;
+import retrofit2.Call;
 import app.tts.TranslationRepository;
 import app.task.TaskRunnable;
 import app.translate.EngineType;
@@ -41,7 +42,6 @@ import util.StringUtils;
 
 import java.io.IOException;
 import java.io.StringWriter;
-import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
@@ -72,9 +72,7 @@ public class TranslateViewModel extends AndroidViewModel {
     public final UsageStore usageStore;
     public final AccountStore accountStore;
     // JSON encoder for explanation serialization.
-    public final JsonEncoder gson = new JsonEncoder(FieldFilter.DEFAULT, JsonEncoder.DEFAULT_NAMING, Collections.EMPTY_MAP,
-            JsonEncoder.DEFAULT_LONG_POLICY, 0, Collections.EMPTY_LIST, JsonEncoder.DEFAULT_OBJECT_STRATEGY,
-            JsonEncoder.DEFAULT_NUMBER_STRATEGY, Collections.EMPTY_LIST);
+    public final Gson gson = new Gson();
 
     public TranslateViewModel(Application application) {
         super(application);
@@ -97,7 +95,7 @@ public class TranslateViewModel extends AndroidViewModel {
     @Override public final void onCleared() {
         // getAndSet(null) takes the pending call and clears the slot in one atomic step, then the
         // call is cancelled unless it already is; with nothing pending, nothing happens.
-        ApiCall call = (ApiCall) ((AtomicReference) repository.pending).getAndSet(null);
+        Call call = (Call) ((AtomicReference) repository.pending).getAndSet(null);
         if (call != null && !call.isCanceled()) call.cancel();
     }
 
@@ -125,10 +123,10 @@ public class TranslateViewModel extends AndroidViewModel {
             Class type = explanation.getClass();
             StringWriter writer = new StringWriter();
             try {
-                gson.toJson(explanation, type, gson.newWriter(writer));
+                gson.toJson(explanation, type, gson.newJsonWriter(writer));
             } catch (IOException e) {
                 // The encoder's checked IOException is rethrown as the unchecked JsonIoException.
-                throw new JsonIoException(e);
+                throw new JsonIOException(e);
             }
             explanationJson = writer.toString();
         }
@@ -235,7 +233,7 @@ public class TranslateViewModel extends AndroidViewModel {
             uiState.f(TranslationResult.forError(text, ErrorType.INPUT_TOO_LONG, tooLong));
             return;
         }
-        if (!StringUtils.isNetworkAvailable(getApplication())) {
+        if (!NetworkUtil.isOnline(getApplication())) {
             String offline = getApplication().getString(R.string.error_network);
             uiState.f(TranslationResult.forError(text, ErrorType.NETWORK, offline));
             return;
@@ -252,9 +250,13 @@ public class TranslateViewModel extends AndroidViewModel {
             TranslateRequest request = new TranslateRequest(requestId, mode.code, directionCode, text, true, "1.0.8", System.currentTimeMillis());
             // The call is put into repository.pending before the task runs, replacing any earlier
             // entry, so onCleared can cancel the newest request.
-            ApiCall<TranslateResponse> call = ((TranslateApi) repo.service).translate(requestId, request);
+            Call<TranslateResponse> call = ((TranslateApi) repo.service).translate(requestId, request);
             ((AtomicReference) repo.pending).set(call);
             ((ExecutorService) TranslationRepository.instance().service).execute(new TaskRunnable(repo, call, job, 3));
         }
+    }
+
+    public final Context getAppContext() {
+        return getApplication();
     }
 }

@@ -41,8 +41,8 @@ import fonts.FontCallback;
 import app.profile.handlers.HistoryAdapter;
 import app.profile.handlers.HistoryTask;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public final class v_2 implements Runnable {
     public final int f;
     /**
      * First payload; its type depends on f, for example the Runnable for kinds 0 and 7 or the
-     * ApiCall for kind 3.
+     * Call for kind 3.
      */
     public final Object g;
     /**
@@ -127,16 +127,16 @@ public final class v_2 implements Runnable {
             // posted to the main thread as kind 4, or a business failure mapped from the body's
             // code text together with its message.
             case 3:
-                ApiCall call = (ApiCall) first;
+                Call call = (Call) first;
                 TaskCallback taskCallback = (TaskCallback) second;
                 try {
-                    ApiResponse response = call.execute();
-                    if (!response.raw.isSuccessful()) {
-                        int code = response.raw.code;
+                    Response response = call.execute();
+                    if (!response.isSuccessful()) {
+                        int code = response.code();
                         e0_2.A(taskCallback, ErrorMapper.mapHttpCode(code), null);
                         return;
                     }
-                    AccountApiResponse body = (AccountApiResponse) response.body;
+                    AccountApiResponse body = (AccountApiResponse) response.body();
                     if (body == null) {
                         e0_2.A(taskCallback, ErrorType.SERVER, null);
                         return;
@@ -376,7 +376,7 @@ public final class v_2 implements Runnable {
     /**
      * Builds kind 3; only the call and the callback are kept, and the e0_2 argument is not stored.
      */
-    public v_2(e0_2 source, ApiCall apiCall, TaskCallback taskCallback) {
+    public v_2(e0_2 source, Call apiCall, TaskCallback taskCallback) {
         this.f = 3;
         this.g = apiCall;
         this.h = taskCallback;

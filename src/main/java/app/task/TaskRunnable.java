@@ -44,10 +44,9 @@ import fragment.ViewTransitionTask;
 
 import app.profile.handlers.HistoryUpdateTask;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.Callback;
-import http.OkHttpCall;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.translate.ErrorType;
 import app.translate.TranslationResult;
@@ -99,12 +98,12 @@ public final class TaskRunnable implements Runnable {
 				// Kind 1 runs the account call synchronously on the current thread and leaves
 				// target unused. A successful body is posted to the main executor, and each
 				// failure goes to e0_2.z with a mapped ErrorType.
-				ApiCall call = (ApiCall) argument;
+				Call call = (Call) argument;
 				e0_2 sentinel = (e0_2) extra;
 				try {
-					ApiResponse response = call.execute();
-					if (response.raw.isSuccessful()) {
-						AccountApiResponse body = (AccountApiResponse) response.body;
+					Response response = call.execute();
+					if (response.isSuccessful()) {
+						AccountApiResponse body = (AccountApiResponse) response.body();
 						// A successful HTTP status with no body counts as a server error.
 						if (body == null) {
 							e0_2.z(sentinel, ErrorType.SERVER, (String) null);
@@ -115,7 +114,7 @@ public final class TaskRunnable implements Runnable {
                      e0_2.z(sentinel, error, body.getMessage());
 						}
 					} else {
-						ErrorType error = ErrorMapper.mapHttpCode(response.raw.code);
+						ErrorType error = ErrorMapper.mapHttpCode(response.code());
 						e0_2.z(sentinel, error, (String) null);
 					}
 				} catch (IOException e) {
@@ -178,15 +177,15 @@ public final class TaskRunnable implements Runnable {
 
 			case 3: {
 				TranslationRepository repository = (TranslationRepository) target;
-				ApiCall call = (ApiCall) argument;
+				Call call = (Call) argument;
 				TranslateJob job = (TranslateJob) extra;
 
-				// The repository's value holds the in-flight call; kind 3 runs the translation
+				// The repository's pending slot holds the in-flight call; kind 3 runs the translation
 				// call for the job.
-				AtomicReference currentCall = (AtomicReference) repository.value;
+				AtomicReference currentCall = (AtomicReference) repository.pending;
 
 				try {
-					ApiResponse response = call.execute();
+					Response response = call.execute();
 
 					// 响应返回时请求已取消
 					if (call.isCanceled()) {
@@ -196,8 +195,8 @@ public final class TaskRunnable implements Runnable {
 						return;
 					}
 
-					if (response.raw.isSuccessful()) {
-						TranslateResponse body = (TranslateResponse) response.body;
+					if (response.isSuccessful()) {
+						TranslateResponse body = (TranslateResponse) response.body();
 						if (body == null) {
                      // An empty body maps to EMPTY_RESULT here, whereas kind 1 uses SERVER.
                      TranslationRepository.deliverError(job, ErrorType.EMPTY_RESULT, (String) null);
@@ -208,7 +207,7 @@ public final class TaskRunnable implements Runnable {
                      TranslationRepository.deliverError(job, error, body.getMessage());
 						}
 					} else {
-						ErrorType error = ErrorMapper.mapHttpCode(response.raw.code);
+						ErrorType error = ErrorMapper.mapHttpCode(response.code());
 						TranslationRepository.deliverError(job, error, (String) null);
 					}
 				} catch (IOException ioException) {
@@ -241,21 +240,21 @@ public final class TaskRunnable implements Runnable {
 				TranslateViewModel viewModel = job.owner;
 				if (StringUtils.isBlank(message)) {
 					// A blank message is replaced by the error type's own message resource.
-					message = viewModel.getContext().getString(error.messageRes);
+					message = viewModel.getAppContext().getString(error.messageRes);
 				}
 
-				viewModel.uiState.update(TranslationResult.forError(job.text, error, message));
+				viewModel.uiState.f(TranslationResult.forError(job.text, error, message));
 				return;
 			}
 
 			case 5: {
 				TranslationRepository holder = (TranslationRepository) target;
 				Callback callback = (Callback) argument;
-				ApiResponse response = (ApiResponse) extra;
+				Response response = (Response) extra;
 				// Kind 5 delivers the response, but reports an IOException "Canceled" instead if
 				// the underlying call was canceled meanwhile.
-				OkHttpCall call = (OkHttpCall) holder.value;
-				if (call.delegate.isCanceled()) {
+				Call call = (Call) holder.pending;
+				if (call.isCanceled()) {
 					callback.onFailure(call, new IOException("Canceled"));
 				} else {
 					callback.onResponse(call, response);
@@ -267,8 +266,8 @@ public final class TaskRunnable implements Runnable {
 				TranslationRepository holder = (TranslationRepository) target;
 				Callback callback = (Callback) argument;
 				Throwable error = (Throwable) extra;
-				// Kind 6 forwards a failure together with the call held in holder.value.
-				callback.onFailure((OkHttpCall) holder.value, error);
+				// Kind 6 forwards a failure together with the call held in holder.pending.
+				callback.onFailure((Call) holder.pending, error);
 				return;
 			}
 

@@ -8,16 +8,17 @@
  */
 package app.tts;
 
-import d5.u0_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import o4.d0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class TtsAudioCallback implements d5.h {
+public final class TtsAudioCallback implements Callback<ResponseBody> {
 
     /** Target audio file. */
     public final File outputFile;
@@ -50,7 +51,7 @@ public final class TtsAudioCallback implements d5.h {
     }
 
     @Override
-    public void c(d5.e_2 call, u0_2 response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // A newer speak call increments owner.generation, so a late response for older text cannot
         // start playing over the current request.
         if (owner.released || generation != owner.generation) {
@@ -59,15 +60,15 @@ public final class TtsAudioCallback implements d5.h {
         boolean saved = false;
         // When this check fails, or the body is null, saved stays false and the code falls through
         // to the system-engine fallback below.
-        if (response.a.q() && response.b != null) {
-            d0_2 body = (d0_2) response.b;
+        if (response.isSuccessful() && response.body() != null) {
+            ResponseBody body = response.body();
             // Save to a temporary file first so cache is not marked valid
             // when the response stream is cut off.
             File temp = new File(outputFile.getAbsolutePath() + ".tmp");
             InputStream in = null;
             FileOutputStream out = null;
             try {
-                in = body.A().M();
+                in = body.byteStream();
                 out = new FileOutputStream(temp);
                 byte[] buf = new byte[8 * 1024];
                 int n;
@@ -106,16 +107,16 @@ public final class TtsAudioCallback implements d5.h {
             // while the file was being written.
             owner.playFile(outputFile, text, cantonese, english, generation);
         } else {
-            android.util.Log.w("DeepTransTts", "cloud tts failed, http=" + response.a.i);
+            android.util.Log.w("DeepTransTts", "cloud tts failed, http=" + response.code());
             owner.speakWithSystemTts(text, cantonese, english);
         }
     }
 
     @Override
-    public void d(d5.e_2 call, Throwable t) {
-        // Requests already cancelled by a newer speak (call.H()) end silently instead of falling
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        // Requests already cancelled by a newer speak (call.isCanceled()) end silently instead of falling
         // back to the system voice.
-        if (owner.released || generation != owner.generation || call.H()) {
+        if (owner.released || generation != owner.generation || call.isCanceled()) {
             return;
         }
         android.util.Log.w("DeepTransTts", "cloud tts error: " + t.getMessage());

@@ -92,7 +92,7 @@ public final class TtsManager {
     public volatile boolean released;
 
     /** Current cloud request, cancelled when a new one starts. */
-    public d5.e_2 call;
+    public retrofit2.Call<okhttp3.ResponseBody> call;
 
     /**
      * Keeps the application context so the manager does not hold an Activity, prepares the cache
@@ -183,9 +183,9 @@ public final class TtsManager {
 
         // Invalidate any in-flight request and clear the previous playback state.
         generation++;
-        // Cancels the previous cloud request unless call.H() reports it as already handled; that
+        // Cancels the previous cloud request unless call.isCanceled() reports it as already handled; that
         // request's callback then also fails the generation check.
-        if (call != null && !call.H()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
         call = null;
@@ -254,7 +254,7 @@ public final class TtsManager {
         TtsRequest req = new TtsRequest(text, voice);
         // Kept in the call field so the next speak can cancel it.
         call = ApiClient.ttsApi().synthesize(req);
-        call.q(new TtsAudioCallback(this, gen, file, text, cantonese, english));
+        call.enqueue(new TtsAudioCallback(this, gen, file, text, cantonese, english));
     }
 
     // ==================== System TTS ====================

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.e0_2;
 
-import app.network.ApiCall;
+import retrofit2.Call;
 import app.task.TaskRunnable;
 import app.tts.TranslationRepository;
 
@@ -101,7 +101,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
         e0_2 callback = new e0_2(13, (FeedbackActivity) a);
         // The call is only created on this thread; it is then handed to the I/O executor together
         // with the API holder and the callback.
-        ApiCall<AccountApiResponse> call = ((FeedbackApi) apiHolder.g).submit(request);
+        Call<AccountApiResponse> call = ((FeedbackApi) apiHolder.g).submit(request);
         ((ExecutorService) TranslationRepository.getInstance().ioExecutor)
                 .execute(new TaskRunnable(apiHolder, call, callback, 1));
         return;

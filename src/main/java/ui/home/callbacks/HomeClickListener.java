@@ -17,7 +17,7 @@ import android.widget.EditText;
 import com.melteto.deeptrans.R;
 import app.translate.TranslationMode;
 import app.translate.TranslationResult;
-import com.melteto.deeptrans.network.ApiCall;
+import retrofit2.Call;
 import translate.TranslateViewModel;
 import com.melteto.deeptrans.ui.home.HomeFragment;
 import com.melteto.deeptrans.ui.profile.ProfileActivity;
@@ -109,12 +109,12 @@ public final class HomeClickListener implements View.OnClickListener {
                 TranslateViewModel viewModel = fragment.viewModel;
                 // getAndSet(null) takes the pending call and empties the slot in one atomic step;
                 // a call that is already cancelled is left alone.
-                ApiCall pending = (ApiCall) ((AtomicReference) viewModel.repository.pendingCall).getAndSet(null);
+                Call pending = (Call) ((AtomicReference) viewModel.repository.pending).getAndSet(null);
                 if (pending != null && !pending.isCanceled()) {
                     pending.cancel();
                 }
                 // Once any pending call is dealt with, the UI state is reset to the idle result.
-                viewModel.uiState.f(TranslationResult.idle());
+                viewModel.uiState.f(TranslationResult.empty());
                 break;
 
             case 7: // Copy

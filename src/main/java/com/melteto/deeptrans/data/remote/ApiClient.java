@@ -78,7 +78,7 @@ public final class ApiClient {
      */
     private static Retrofit buildRetrofit() {
         return new Retrofit.Builder()
-                .baseUrl("https://service.example/")
+                .baseUrl(System.getProperty("deeptrans.baseUrl", "https://service.example/"))
                 .client(client())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .build();
