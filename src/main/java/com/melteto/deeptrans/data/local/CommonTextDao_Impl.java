@@ -19,7 +19,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.melteto.deeptrans.model.entity.CommonTextEntity;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,12 +77,12 @@ public final class CommonTextDao_Impl implements CommonTextDao {
         if (entity.getContent() == null) {
           statement.bindNull(2);
         } else {
-          statement.C(entity.getContent(), 2);
+          statement.bindString(2, entity.getContent());
         }
         if (entity.getCategory() == null) {
           statement.bindNull(3);
         } else {
-          statement.C(entity.getCategory(), 3);
+          statement.bindString(3, entity.getCategory());
         }
         // Positions 4 (use_count) and 5 (last_used_at) come from primitive getters and are bound
         // directly as longs.

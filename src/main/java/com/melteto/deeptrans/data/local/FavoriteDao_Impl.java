@@ -18,7 +18,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.melteto.deeptrans.model.entity.FavoriteEntity;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,27 +70,27 @@ public final class FavoriteDao_Impl implements FavoriteDao {
         if (entity.getSourceText() == null) {
           statement.bindNull(2);
         } else {
-          statement.C(entity.getSourceText(), 2);
+          statement.bindString(2, entity.getSourceText());
         }
         if (entity.getResultText() == null) {
           statement.bindNull(3);
         } else {
-          statement.C(entity.getResultText(), 3);
+          statement.bindString(3, entity.getResultText());
         }
         if (entity.getMode() == null) {
           statement.bindNull(4);
         } else {
-          statement.C(entity.getMode(), 4);
+          statement.bindString(4, entity.getMode());
         }
         if (entity.getDirection() == null) {
           statement.bindNull(5);
         } else {
-          statement.C(entity.getDirection(), 5);
+          statement.bindString(5, entity.getDirection());
         }
         if (entity.getNote() == null) {
           statement.bindNull(6);
         } else {
-          statement.C(entity.getNote(), 6);
+          statement.bindString(6, entity.getNote());
         }
         // created_at is a primitive long bound directly, and it is also the sort key of queryAll.
         statement.bindLong(7, entity.getCreatedAt());
@@ -281,13 +281,13 @@ public final class FavoriteDao_Impl implements FavoriteDao {
     if (sourceText == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.C(sourceText, _argIndex);
+      _statement.bindString(_argIndex, sourceText);
     }
     _argIndex = 2;
     if (mode == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.C(mode, _argIndex);
+      _statement.bindString(_argIndex, mode);
     }
     this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = StringUtils.query(this.__db, _statement);
