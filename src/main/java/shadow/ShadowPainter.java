@@ -8,7 +8,7 @@ package shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * 陰影繪製器：
@@ -38,9 +38,9 @@ public final class ShadowPainter {
      * -16777216 is opaque black in ARGB; setAlpha yields the same black at alpha 68, 20 and 0 out
      * of 255.
      */
-    public final int shadowAlphaMid = ColorTools.setAlpha(-16777216, 68);
-    public final int shadowAlphaLow = ColorTools.setAlpha(-16777216, 20);
-    public final int shadowAlphaNone = ColorTools.setAlpha(-16777216, 0);
+    public final int shadowAlphaMid = ColorUtils.setAlphaComponent(-16777216, 68);
+    public final int shadowAlphaLow = ColorUtils.setAlphaComponent(-16777216, 20);
+    public final int shadowAlphaNone = ColorUtils.setAlphaComponent(-16777216, 0);
 
     public final Paint cornerPaint;
     public final Paint edgePaint;

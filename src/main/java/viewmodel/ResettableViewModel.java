@@ -1,14 +1,14 @@
 /*
- * A view model that owns an ArrayMap of entries and is obtained through a shared factory; its b
+ * A view model that owns an ArrayMap of entries and is obtained through a shared factory; its onCleared
  * override resets the map's size to zero.
  */
 package viewmodel;
 
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.ViewModel;
 
 import container.ArrayMap;
 
-public class ResettableViewModel extends u0_2 {
+public class ResettableViewModel extends ViewModel {
    /**
     * Kind 0 factory, so each creation request builds a new instance.
     */
@@ -16,7 +16,7 @@ public class ResettableViewModel extends u0_2 {
    public final ArrayMap entries = new ArrayMap();
 
    @Override
-   public final void b() {
+   public final void onCleared() {
       ArrayMap entry = this.entries;
       int size = entry.size;
 

@@ -4,12 +4,12 @@
  */
 package viewmodel;
 
-import androidx.lifecycle.u0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import fragment.ViewModelHolder;
 
-public final class ViewModelFactory implements w0_2 {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
 	public final int kind;
 
 	public ViewModelFactory(int kind) {
@@ -17,12 +17,13 @@ public final class ViewModelFactory implements w0_2 {
 	}
 
 	@Override
-	public final u0_2 c(Class modelClass) {
+	@SuppressWarnings("unchecked")
+	public final <T extends ViewModel> T create(Class<T> modelClass) {
 		switch (kind) {
 			case 0:
-				return new ResettableViewModel();
+				return (T) new ResettableViewModel();
 			default:
-				return new ViewModelHolder(true);
+				return (T) new ViewModelHolder(true);
 		}
 	}
 }

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import text.StringUtils;
+import com.melteto.deeptrans.util.StringUtils;
 
 import app.translate.EngineType;
 import app.translate.ErrorType;

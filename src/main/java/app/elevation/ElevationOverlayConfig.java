@@ -10,8 +10,8 @@ import android.content.Context;
 
 import com.melteto.deeptrans.R;
 
-import w4.d_2;
-import w4.l_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class ElevationOverlayConfig {
     /**
@@ -25,10 +25,10 @@ public final class ElevationOverlayConfig {
     public final float density;
 
     public ElevationOverlayConfig(Context context) {
-        boolean enabled = d_2.H(context, R.attr.elevationOverlayEnabled, false);
-        int overlayColor = l_2.v(context, R.attr.elevationOverlayColor, 0);
-        int accentColor = l_2.v(context, R.attr.elevationOverlayAccentColor, 0);
-        int surfaceColor = l_2.v(context, R.attr.colorSurface, 0);
+        boolean enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        int overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        int accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        int surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         float density = context.getResources().getDisplayMetrics().density;
         this.elevationEnabled = enabled;
         this.overlayColor = overlayColor;

@@ -37,7 +37,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
             owner.mediaPlayer = null;
         }
         // 播放失敗時，若請求仍有效則改用語音合成重新朗讀
-        if (!owner.released && requestId == owner.playRequestId) {
+        if (!owner.released && requestId == owner.generation) {
             owner.speak(text, preferLocal, fromCache);
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call the

@@ -1,6 +1,6 @@
 /*
  * Starts a prepared MediaPlayer only while its TtsManager is unreleased and its request id still
- * equals playRequestId; a superseded or late player is released instead of played.
+ * equals generation; a superseded or late player is released instead of played.
  */
 package app.tts;
 
@@ -21,7 +21,7 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
         TtsManager owner = this.owner;
         int requestId = this.requestId;
         // 僅在未釋放且仍為最新播放請求時開始播放，否則直接釋放
-        if (!owner.released && requestId == owner.playRequestId) {
+        if (!owner.released && requestId == owner.generation) {
             mp.start();
             return;
         }

@@ -30,10 +30,10 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         TtsManager owner = this.owner;
         int requestId = this.requestId;
         // 只處理仍有效且為最新一次初始化請求的回呼
-        if (!owner.released && requestId == owner.initRequestId) {
-            // ttsReady and ttsInitFailed are always set as opposites here.
-            owner.ttsReady = status == TextToSpeech.SUCCESS;
-            owner.ttsInitFailed = !owner.ttsReady;
+        if (!owner.released && requestId == owner.initId) {
+            // ready and initFailed are always set as opposites here.
+            owner.ready = status == TextToSpeech.SUCCESS;
+            owner.initFailed = !owner.ready;
             // 以下僅查詢引擎狀態，查詢結果不使用；例外一律忽略
             try {
                 TextToSpeech tts = owner.tts;
@@ -63,9 +63,9 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
             // Cancelled for both outcomes, so a still-pending timeout does not run after this
             // result has arrived.
             owner.handler.removeCallbacks(owner.initTimeout);
-            if (owner.ttsReady) {
+            if (owner.ready) {
                 // Success sets the retry counter back to 0.
-                owner.initRetryCount = 0;
+                owner.initAttempts = 0;
                 if (owner.tts != null) {
                     try {
                         AudioAttributes attributes = new AudioAttributes.Builder()
@@ -84,8 +84,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 // 初始化完成後播放等待中的文字
                 String pendingText = owner.pendingText;
                 if (pendingText != null) {
-                    boolean preferLocal = owner.pendingPreferLocal;
-                    boolean fromCache = owner.pendingFromCache;
+                    boolean preferLocal = owner.pendingCantonese;
+                    boolean fromCache = owner.pendingEnglish;
                     // Cleared before speak runs, so if speak queues text again, that new value is
                     // not wiped out afterwards.
                     owner.pendingText = null;

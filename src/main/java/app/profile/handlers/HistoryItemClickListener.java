@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.room.v_2;
 
 import app.tts.TranslationRepository;
-import app.util.StringUtils;
+import com.melteto.deeptrans.util.StringUtils;
 
 import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.model.entity.HistoryEntity;

@@ -7,7 +7,7 @@ package app.profile.handlers;
 
 import android.view.View;
 
-import app.util.StringUtils;
+import com.melteto.deeptrans.util.StringUtils;
 
 import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.model.entity.HistoryEntity;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.auth.AuthManager;
 import com.melteto.deeptrans.ui.home.MainActivity;
-import com.melteto.deeptrans.util.StringUtils;
+import net.NetworkUtil;
 
 /**
  * Silent authentication callback for MainActivity initialization.
@@ -29,7 +29,7 @@ public final class MainAuthCallback implements AuthManager.Callback {
     public final void onFailed() {
         // The failure toast appears only while the activity is neither finishing nor destroyed and
         // the device is online, so a failure while offline stays silent.
-        if (!activity.isFinishing() && !activity.isDestroyed() && StringUtils.isOnline(activity)) {
+        if (!activity.isFinishing() && !activity.isDestroyed() && NetworkUtil.isOnline(activity)) {
             Toast.makeText(activity, R.string.error_silent_auth, Toast.LENGTH_SHORT).show();
         }
     }
