@@ -56,4 +56,9 @@ public enum TranslationDirection {
         }
         return defaultForMode(mode);
     }
+
+    /** The other direction of the same mode; pairs are declared next to each other. */
+    public TranslationDirection opposite() {
+        return values()[ordinal() ^ 1];
+    }
 }

@@ -26,7 +26,7 @@ import com.melteto.deeptrans.data.local.SettingsStore;
 import app.translate.ElevationLevel;
 import app.translate.TranslationDirection;
 
-import views.DirectionChangeListener;
+import com.melteto.deeptrans.ui.home.listeners.DirectionChangeListener;
 
 import render.GlassRenderer;
 
@@ -82,7 +82,7 @@ public class ClassicalDirectionView extends LinearLayout {
 
         // Shows the default direction's label before any caller runs setDirection.
         if (label != null) {
-            label.setText(direction.labelRes);
+            label.setText(direction.directionLabelRes);
         }
     }
 
@@ -90,7 +90,7 @@ public class ClassicalDirectionView extends LinearLayout {
 
     public void setDirection(@Nullable TranslationDirection dir) {
         direction = dir != null ? dir : TranslationDirection.MODERN_TO_CLASSICAL;
-        if (label != null) label.setText(direction.labelRes);
+        if (label != null) label.setText(direction.directionLabelRes);
     }
 
     public void setOnDirectionChangeListener(@Nullable DirectionChangeListener listener) {

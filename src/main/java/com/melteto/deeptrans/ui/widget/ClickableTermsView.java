@@ -26,15 +26,15 @@ import com.melteto.deeptrans.model.dto.TermNote;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import views.DialectSelectionCallback;
+import com.melteto.deeptrans.ui.home.listeners.DialectSelectionCallback;
 import views.TermSpan;
 
 /**
  * 可点击专词文本组件。
  */
-public class ClickableTermsView extends BaseTextView {
+public class ClickableTermsView extends AppCompatTextView {
 
     /**
      * The class keeps its own list: setContentAndTerms copies the caller's notes in, and

@@ -18,14 +18,14 @@ import com.melteto.deeptrans.data.local.SettingsStore;
 
 import app.translate.ElevationLevel;
 
-import compat.BaseButton;
+import androidx.appcompat.widget.AppCompatButton;
 
 import render.GlassRenderer;
 
 /**
  * 提供轻量的液态玻璃按钮视觉效果。
  */
-public class GlassButton extends BaseButton {
+public class GlassButton extends AppCompatButton {
 
     public GlassButton(Context context, AttributeSet attrs) {
         super(context, attrs, 0);

@@ -20,14 +20,14 @@ import app.translate.ElevationLevel;
 
 import app.tts.GlassOutlineProvider;
 
-import compat.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import views.GlassDrawable;
 
 /**
  * 图标玻璃按钮组件（符合顶部分层玻璃圆形按钮语义）。
  */
-public class GlassIconButton extends BaseImageView {
+public class GlassIconButton extends AppCompatImageView {
 
     public GlassIconButton(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);

@@ -31,7 +31,7 @@ import com.melteto.deeptrans.data.local.SettingsStore;
 import app.translate.ElevationLevel;
 
 import views.GlassDrawable;
-import views.SegmentSelectedListener;
+import com.melteto.deeptrans.ui.home.listeners.SegmentSelectedListener;
 
 /**
  * 液态玻璃封装的分段选择器。
