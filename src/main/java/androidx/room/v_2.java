@@ -194,7 +194,7 @@ public final class v_2 implements Runnable {
                 // Cantonese.
                 if (job.mode == TranslationMode.CANTONESE && isToCantonese) {
                     // Collect dictionary terms that occur in the result and attach Hong Kong-style notes
-                    LinkedHashMap slangTerms = SlangDictionary.terms;
+                    LinkedHashMap slangTerms = SlangDictionary.slangMap;
                     // Found terms follow the dictionary's insertion order because it is a
                     // LinkedHashMap; matching is a plain substring search on the result.
                     List<String> found = new ArrayList<>();

@@ -23,9 +23,9 @@ public final class ConversionTipDialogListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The tip is recorded as shown before the text goes to continueTranslation; the button
+        // The tip is recorded as shown before the text goes to translate; the button
         // index is ignored.
         fragment.settingsStore.markFirstConversionTipShown();
-        fragment.viewModel.continueTranslation(text);
+        fragment.viewModel.translate(text);
     }
 }

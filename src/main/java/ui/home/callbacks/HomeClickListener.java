@@ -2,7 +2,7 @@
  * Routes clicks from the home screen's buttons to fragment and ViewModel actions, one class for
  * every button, with the code given at construction choosing the branch. Most branches read the
  * current result from uiState, and Clear also cancels any pending network call before resetting
- * the result to idle.
+ * the result to empty.
  */
 package ui.home.callbacks;
 
@@ -113,7 +113,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 if (pending != null && !pending.isCanceled()) {
                     pending.cancel();
                 }
-                // Once any pending call is dealt with, the UI state is reset to the idle result.
+                // Once any pending call is dealt with, the UI state is reset to the empty result.
                 viewModel.uiState.f(TranslationResult.empty());
                 break;
 

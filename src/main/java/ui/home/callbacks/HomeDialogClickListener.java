@@ -36,7 +36,7 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
                 // engineState, so the stored choice and the live state agree; a toast then
                 // confirms the switch.
                 TranslateViewModel viewModel = fragment.viewModel;
-                ((SettingsStore) viewModel.settings.store).setEngineIndex(0);
+                ((SettingsStore) viewModel.settingsStore.g).setEngineIndex(0);
                 viewModel.engineState.f(EngineType.LOCAL);
                 fragment.showToast(fragment.l(R.string.gate_switched_local));
                 break;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import com.melteto.deeptrans.R;
+import com.melteto.deeptrans.data.local.SettingsStore;
 import app.translate.EngineType;
 import app.translate.TranslationDirection;
 import app.translate.TranslationMode;
@@ -40,7 +41,7 @@ import com.melteto.deeptrans.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.k_2;
+import app.emoji.EmojiFontCallback;
 
 /**
  * Observes ViewModel state changes and updates the UI accordingly.
@@ -178,7 +179,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
 
                         // The subtitle goes in together with the merged notes, so glossary
                         // additions appear in the text as well as in the readings line.
-                        fragment.binding.resultText.setContent(result.subtitle, notes);
+                        fragment.binding.resultText.setContentAndTerms(result.subtitle, new ArrayList<>(notes));
 
                         boolean show = !notes.isEmpty();
                         fragment.binding.glossaryHint.setVisibility(!show ? 8 : View.VISIBLE);
@@ -228,7 +229,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                             // Until the dictionary reports that it has loaded, or while the
                             // subtitle is blank, sentPhonetics stays empty and no sentence line is
                             // added.
-                            if (containerJyutping.loaded && !StringUtils.isBlank(subtitle)) {
+                            if (containerJyutping.flag && !StringUtils.isBlank(subtitle)) {
                                 StringBuilder sb = new StringBuilder();
                                 int hanCount = 0;
                                 // Each Han character with a dictionary reading is appended with a
@@ -237,7 +238,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                                 for (int i = 0; i < subtitle.length(); i++) {
                                     char c = subtitle.charAt(i);
                                     if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
-                                        String j = containerJyutping.dictionary.get(c);
+                                        String j = ((java.util.HashMap<Character, String>) containerJyutping.dictionary).get(c);
                                         if (j != null) {
                                             // After 60 readings have been written, the next
                                             // readable character adds an ellipsis and ends the
@@ -373,10 +374,10 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                                     // missingId tracks which lookup is running, so the exception
                                     // can name the first child that was not found.
                                     int missingId = R.id.tvExplanation;
-                                    TextView tvExplanation = (TextView) k_2.q(itemView, R.id.tvExplanation);
+                                    TextView tvExplanation = (TextView) EmojiFontCallback.findChildViewById(itemView, R.id.tvExplanation);
                                     if (tvExplanation != null) {
                                         missingId = R.id.tvTerm;
-                                        TextView tvTerm = (TextView) k_2.q(itemView, R.id.tvTerm);
+                                        TextView tvTerm = (TextView) EmojiFontCallback.findChildViewById(itemView, R.id.tvTerm);
                                         if (tvTerm != null) {
                                             LinearLayout row = (LinearLayout) itemView;
                                             tvTerm.setText(kw.getTerm());
@@ -421,7 +422,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                         fragment.binding.emptyView.setVisibility(0);
                         fragment.binding.explainContainer.setVisibility(8);
                         fragment.binding.btnExplain.setVisibility(8);
-                        fragment.binding.resultText.setContent("", null);
+                        fragment.binding.resultText.setContentAndTerms("", null);
                         fragment.binding.tvNote.setVisibility(8);
                         fragment.binding.glossaryHint.setVisibility(8);
                         fragment.binding.tvPhonetics.setVisibility(8);
@@ -457,7 +458,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                 // select runs only when the selector is not already on that index, so repeated
                 // updates with the same mode do not select it again.
                 if (fragment.binding.modeSelector.getSelectedIndex() != modeIndex) {
-                    fragment.binding.modeSelector.select(modeIndex, true, false);
+                    fragment.binding.modeSelector.selectSegment(modeIndex, true, false);
                 }
                 break;
 
@@ -467,7 +468,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                 // null, and a null value that arrives here is skipped.
                 if (!TextUtils.isEmpty(action)) {
                     fragment.showToast(action);
-                    fragment.viewModel.messageState.f(null);
+                    fragment.viewModel.toastMessage.f(null);
                 }
                 break;
 
@@ -481,5 +482,18 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                 }
                 break;
         }
+    }
+
+    /** A tap on the mode selector's segment chooses that mode. */
+    @Override
+    public void onSegmentSelected(int index) {
+        selectDialect(index);
+    }
+
+    /** The swap button's new direction becomes the view model's and is saved. */
+    @Override
+    public void onDirectionChanged(TranslationDirection direction) {
+        fragment.viewModel.directionState.f(direction);
+        ((SettingsStore) fragment.viewModel.settingsStore.g).setLastDirection(direction.code);
     }
 }

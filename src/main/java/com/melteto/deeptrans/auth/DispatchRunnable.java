@@ -60,7 +60,7 @@ public final class DispatchRunnable implements Runnable {
                 // Skips all UI work if the activity is finishing or destroyed by the time this
                 // runs.
                 if (!a.isFinishing() && !a.isDestroyed()) {
-                    a.session.logout();
+                    a.accountManager.logout();
                     a.binding.logoutButton.setEnabled(true);
                     a.refreshProfile();
                     // false selects the local-only logout hint.
