@@ -10,7 +10,7 @@ import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.ui.profile.HistoryActivity;
 import com.melteto.deeptrans.ui.profile.ProfileActivity;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 /** kind：0 鉴权回调；1 历史页收藏提示；其余为个人页登出收尾。 */
 public final class DispatchRunnable implements Runnable {
