@@ -266,7 +266,7 @@ public final class v_2 implements Runnable {
                 // Publishes the result with engine LLM, then saves it to history through the
                 // owning view model.
                 resultState.f(new TranslationResult(3, text, result, explanation, termEntries, EngineType.LLM, "", "", false, usageMessage));
-                job.owner.recordTranslation(job.mode, direction, text, result, explanation);
+                job.owner.submitHistory(job.mode, direction, text, result, explanation);
                 return;
             // Queue wrapper built by w_2 in mode 1; the finally block makes a() run after the
             // command even when it throws.
@@ -291,7 +291,7 @@ public final class v_2 implements Runnable {
                     if (items != null) {
                         historyAdapter.items.addAll(items);
                     }
-                    historyAdapter.a.b();
+                    historyAdapter.notifyDataSetChanged();
                     TextView countView = (TextView) historyActivity.binding.countText;
                     countView.setText(historyActivity.getString(R.string.history_count_format, Integer.valueOf(size)));
                     TextView emptyView = (TextView) historyActivity.binding.emptyText;

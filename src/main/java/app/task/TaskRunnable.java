@@ -139,7 +139,7 @@ public final class TaskRunnable implements Runnable {
 					return;
 				}
 
-				activity.setLoading(false);
+				activity.setSubmitting(false);
 
 				String feedback;
 				// A non-blank detail wins over the generic hint and is trimmed, so "  busy " shows

@@ -88,7 +88,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
         FeedbackRequest request = new FeedbackRequest(content, contact, category,
                 "1.0.8", Build.MODEL, "Android " + Build.VERSION.RELEASE,
                 includeDevice);
-        ((FeedbackActivity) a).setLoading(true);
+        ((FeedbackActivity) a).setSubmitting(true);
         // getSystemService may return null, hence the check before hiding the keyboard.
         android.view.inputmethod.InputMethodManager imm =
                 (android.view.inputmethod.InputMethodManager)

@@ -32,7 +32,7 @@ public final class HistoryTask implements Runnable {
         HistoryActivity a = activity;
         switch (code) {
             case 0:
-                ((HistoryActivity) a).hideLoading();
+                ((HistoryActivity) a).refreshList();
         ((HistoryActivity) a).showMessage(R.string.history_hint_deleted);
         return;
             case 1:
@@ -61,7 +61,7 @@ public final class HistoryTask implements Runnable {
                 return;
             // Reached with code 4 from the clear step, and also with any code above 3.
             default:
-                ((HistoryActivity) a).hideLoading();
+                ((HistoryActivity) a).refreshList();
                 ((HistoryActivity) a).showMessage(R.string.history_hint_cleared);
                 return;
         }

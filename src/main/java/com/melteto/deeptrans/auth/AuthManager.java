@@ -364,6 +364,14 @@ public final class AuthManager {
         });
     }
 
+    /** Checks the session on the calling thread and reports the result on the main thread. */
+    public static void ensureAuthenticatedAndNotify(AuthManager manager, Callback callback) {
+        boolean ok = manager.ensureAuthenticated();
+        if (callback != null) {
+            TranslationRepository.getInstance().postToMain(new DispatchRunnable(ok, callback));
+        }
+    }
+
     /** 未发放身份返回 null */
     public String getClientId() {
         return tokenStore.getClientId();
