@@ -1,0 +1,64 @@
+/*
+ * Test helper: starts stubs/server.py once per test JVM on a free port, points ApiClient at it
+ * through the deeptrans.baseUrl setting, and keeps its console lines (email codes, feedback).
+ */
+package com.melteto.deeptrans;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public final class StubServer {
+    private static final List<String> lines = new ArrayList<>();
+    private static Process process;
+
+    public static synchronized void start() throws IOException {
+        if (process != null) return;
+        process = new ProcessBuilder("python3", "stubs/server.py", "0").redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String first = out.readLine();
+        if (first == null || !first.startsWith("LISTENING ")) throw new IOException("stub server did not start: " + first);
+        System.setProperty("deeptrans.baseUrl", "http://127.0.0.1:" + first.substring(10).trim() + "/");
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    synchronized (lines) { lines.add(line); }
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+    }
+
+    /** The last console line that starts with prefix, waiting for it while the main looper runs. */
+    public static String lastLine(String prefix) {
+        String[] found = new String[1];
+        waitFor(() -> {
+            synchronized (lines) {
+                for (String line : lines) if (line.startsWith(prefix)) found[0] = line;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+}
