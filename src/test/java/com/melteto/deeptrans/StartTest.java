@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.melteto.deeptrans.auth.AuthManager;
 import com.melteto.deeptrans.ui.home.MainActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,16 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
+    @Before
+    public void setUp() throws Exception {
+        TestApp.fresh();
     }
 
     @Test
     public void launchRegistersTheDeviceAndShowsTheTranslateScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.homeFragment.binding.btnTranslate);
-        StubServer.waitFor(() -> AuthManager.get().getClientId() != null);
-        assertTrue(StubServer.lastLine("POST /api/v1/auth/token") != null);
+        TestApp.waitFor(() -> AuthManager.get().getClientId() != null);
+        assertTrue(TestApp.lastLine("POST /api/v1/auth/token") != null);
     }
 }

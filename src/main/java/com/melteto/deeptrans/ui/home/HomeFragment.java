@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         settingsStore = new SettingsStore(H());
-        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication()))
                 .get(TranslateViewModel.class);
         binding.modeSelector.setLabels(l(R.string.mode_cantonese), l(R.string.mode_classical), l(R.string.mode_english));
         HomeStateObserver modeObserver = new HomeStateObserver(this, 4);

@@ -32,7 +32,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()))
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication()))
                 .get(SettingsViewModel.class);
         SettingsStore store = (SettingsStore) viewModel.settingsStore.g;
         RadioGroup appearance = findViewById(R.id.appearanceGroup);

@@ -1,6 +1,8 @@
 /*
  * Test helper: starts stubs/server.py once per test JVM on a free port, points ApiClient at it
  * through the deeptrans.baseUrl setting, and keeps its console lines (email codes, feedback).
+ * Robolectric makes a new Application for every test in one process, so fresh() also drops the
+ * singletons that the previous test's Application built.
  */
 package com.melteto.deeptrans;
 
@@ -8,17 +10,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melteto.deeptrans.auth.AuthManager;
+import com.melteto.deeptrans.data.local.AppDatabase;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-public final class StubServer {
+public final class TestApp {
     private static final List<String> lines = new ArrayList<>();
     private static Process process;
+
+    public static void fresh() throws Exception {
+        start();
+        for (Class<?> type : new Class<?>[] {AppDatabase.class, AuthManager.class}) {
+            Field field = type.getDeclaredField("sInstance");
+            field.setAccessible(true);
+            if (field.get(null) instanceof AppDatabase) ((AppDatabase) field.get(null)).close();
+            field.set(null, null);
+        }
+        AuthManager.init(RuntimeEnvironment.getApplication());
+    }
 
     public static synchronized void start() throws IOException {
         if (process != null) return;
