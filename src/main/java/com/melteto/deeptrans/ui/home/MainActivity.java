@@ -30,6 +30,12 @@ public class MainActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.homeContainer, homeFragment).commitNow();
         }
         AuthManager.get().ensureAuthenticatedAsync(new MainAuthCallback(this));
+    }
+
+    /** The fragment's views exist from onStart on, so a refill sent at launch is applied here. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         refill(getIntent());
     }
 
