@@ -25,7 +25,7 @@ done
 mkdir -p "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$T/generated-sources/r" \
-  -M "$B/src/main/AndroidManifest.xml" "${res[@]}" -I "$FW" \
+  -M "$B/src/main/AndroidManifest.xml" "${res[@]}" -A "$B/src/main/assets" -I "$FW" \
   --extra-packages "$extra" -F "$T/app-res.apk"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/app-res.apk
