@@ -4,7 +4,8 @@ serves every endpoint of AuthApi, AccountApi, TranslateApi, TtsApi and FeedbackA
 
 - Devices register with an RSA public key; tokens are issued, refreshed and revoked only for a
   valid SHA256withRSA signature over "clientId|timestamp|nonce", a fresh timestamp and an unused
-  nonce. Access tokens expire after STUB_TOKEN_TTL seconds (default 3600).
+  nonce. Access tokens expire after STUB_TOKEN_TTL seconds (default 3600). Translate, speech and
+  feedback need a valid bearer token (401 otherwise).
 - Translation is a stand-in for the cloud model: a longest-match word table per direction, with
   the matched words returned as terms and keywords. Speech is a WAV of one tone per character.
 - Email codes are printed to the console ("EMAIL-CODE <email> <code>") instead of being mailed.
@@ -294,6 +295,8 @@ class Handler(BaseHTTPRequestHandler):
         self.reply(200, synthesize(text), "audio/wav")
 
     def feedback(self, body):
+        if self.bearer_client() is None:
+            return self.reply(401, {"code": "UNAUTHORIZED", "message": "token required"})
         content = (body.get("content") or "").strip()
         if not 5 <= len(content) <= 2000:
             return self.reply(200, {"code": "INVALID_PARAM", "message": "content must be 5 to 2000 characters"})
