@@ -13,6 +13,8 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.room.v_2;
+
 import app.tts.TranslationRepository;
 
 import com.melteto.deeptrans.data.remote.ApiClient;
@@ -354,21 +356,15 @@ public final class AuthManager {
 
     /** 异步 API（不阻塞主线程） */
     public void ensureAuthenticatedAsync(Callback callback) {
-        ((ExecutorService) TranslationRepository.getInstance().executor).execute(() -> {
-            // Runs on the repository executor; the result reaches the callback on the main thread
-            // through a kind-0 DispatchRunnable.
-            final boolean should = ensureAuthenticated();
-            if (callback != null) {
-                TranslationRepository.getInstance().postToMain(new DispatchRunnable(should, callback));
-            }
-        });
+        ((ExecutorService) TranslationRepository.getInstance().executor).execute(new v_2(this, 2, callback));
     }
 
-    /** Checks the session on the calling thread and reports the result on the main thread. */
+    /** Run by v_2 kind 2 on the repository executor. */
     public static void ensureAuthenticatedAndNotify(AuthManager manager, Callback callback) {
-        boolean ok = manager.ensureAuthenticated();
+        // The result reaches the callback on the main thread through a kind-0 DispatchRunnable.
+        final boolean should = manager.ensureAuthenticated();
         if (callback != null) {
-            TranslationRepository.getInstance().postToMain(new DispatchRunnable(ok, callback));
+            TranslationRepository.getInstance().postToMain(new DispatchRunnable(should, callback));
         }
     }
 

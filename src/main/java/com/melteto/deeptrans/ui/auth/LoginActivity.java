@@ -8,6 +8,7 @@ package com.melteto.deeptrans.ui.auth;
 
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.base.BaseActivity;
 import app.tts.TranslationRepository;
@@ -140,6 +141,6 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showText(String message) {
-        if (!isFinishing() && !isDestroyed()) android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+        if (!isFinishing() && !isDestroyed()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }
