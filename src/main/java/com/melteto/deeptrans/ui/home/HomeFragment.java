@@ -3,13 +3,17 @@
  * direction and toast values through HomeStateObserver, and sets the given click handlers on its
  * buttons. translate first asks the questions the engine needs (the one-time conversion tip for
  * the local engine, the login and points dialogs for the cloud engine) and then hands the text to
- * the view model. H, L and l are the fragment's context, startActivity and getString.
+ * the view model. Typing re-checks whether Translate may be tapped, and an engine chosen in
+ * Settings is taken on when the screen comes back. H, L and l are the fragment's context,
+ * startActivity and getString.
  */
 package com.melteto.deeptrans.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.translate.EngineType;
 import app.translate.TranslationDirection;
+import app.translate.TranslationResult;
 import app.tts.TtsManager;
 
 import com.melteto.deeptrans.R;
@@ -32,6 +37,7 @@ import com.melteto.deeptrans.data.local.SettingsStore;
 import com.melteto.deeptrans.ui.widget.ClassicalDirectionView;
 import com.melteto.deeptrans.ui.widget.ClickableTermsView;
 import com.melteto.deeptrans.ui.widget.GlassSegmentedControl;
+import com.melteto.deeptrans.util.StringUtils;
 
 import translate.TranslateViewModel;
 
@@ -123,6 +129,22 @@ public class HomeFragment extends Fragment {
             buttons[i].setOnClickListener(new HomeClickListener(this, i));
         }
         binding.btnSpeak.setOnLongClickListener(new TtsSettingsLongClickListener(this));
+        binding.etInput.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            /** HomeStateObserver's rule: Translate is enabled when not loading and the input is not blank. */
+            @Override public void afterTextChanged(Editable s) {
+                binding.btnTranslate.setEnabled(viewModel.uiState.<TranslationResult>d().id != 2 && !StringUtils.isBlank(s.toString()));
+            }
+        });
+    }
+
+    /** An engine chosen in Settings while this screen was away is taken on when it comes back. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        EngineType stored = settingsStore.getEngineIndex() == EngineType.LLM.value ? EngineType.LLM : EngineType.LOCAL;
+        if (stored != viewModel.engineState.d()) viewModel.engineState.f(stored);
     }
 
     @Override
@@ -141,9 +163,9 @@ public class HomeFragment extends Fragment {
                         .setNegativeButton(R.string.action_cancel, null);
                 if (loggedIn) {
                     dialog.setPositiveButton(R.string.engine_local_short, new HomeDialogClickListener(this, 0))
-                            .setNeutralButton(R.string.engine_llm_desc, new HomeDialogClickListener(this, 1));
+                            .setNeutralButton(R.string.home_quota, new HomeDialogClickListener(this, 1));
                 } else {
-                    dialog.setPositiveButton(R.string.gate_login_required, new HomeDialogClickListener(this, 2));
+                    dialog.setPositiveButton(R.string.login_action_login, new HomeDialogClickListener(this, 2));
                 }
                 dialog.show();
                 return;
