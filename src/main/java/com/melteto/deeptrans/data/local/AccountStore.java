@@ -1,7 +1,7 @@
 /*
  * The signed-in account of this device: LoginActivity records it after a successful log-in and
  * logout clears it. isLoggedIn gates the translate screen. The nickname and the path of a picked
- * avatar image are kept beside it for the profile screen.
+ * avatar image are kept beside it for the profile screen, and logout clears them with it.
  */
 package com.melteto.deeptrans.data.local;
 
@@ -55,7 +55,9 @@ public final class AccountStore {
         prefs.edit().remove("avatar_path").commit();
     }
 
+    /** Ends the session with its nickname and avatar, so the next account sees neither. */
     public void logout() {
-        prefs.edit().remove("account").commit();
+        clearAvatar();
+        prefs.edit().remove("account").remove("nickname").commit();
     }
 }
