@@ -1,7 +1,7 @@
 /*
  * Holds the Translate page state and runs a translation request end to end. translate normalizes
  * and checks input, applies the login and points gates, then either queues a LocalTranslateTask on
- * the shared executor or sends a cloud request whose ApiCall is kept in repository.pending and run
+ * the shared executor or sends a cloud request whose retrofit Call is kept in repository.pending and run
  * by a TaskRunnable with a TranslateJob. A TranslationResult with id 2 marks a request in flight
  * and blocks new ones until it is replaced. setMode keeps direction and engine consistent with the
  * mode, switching to LLM for English and using lastEngine to switch back.
@@ -125,7 +125,7 @@ public class TranslateViewModel extends AndroidViewModel {
             try {
                 gson.toJson(explanation, type, gson.newJsonWriter(writer));
             } catch (IOException e) {
-                // The encoder's checked IOException is rethrown as the unchecked JsonIoException.
+                // The encoder's checked IOException is rethrown as gson's unchecked JsonIOException.
                 throw new JsonIOException(e);
             }
             explanationJson = writer.toString();

@@ -1,8 +1,8 @@
 /*
  * Creates converters backed by one shared gson instance. Both requestBodyConverter and
  * responseBodyConverter ask gson for the TypeAdapter of the given Type. The request side wraps the
- * pair in a JsonRequestBodyConverter; the response side ignores its annotations and retrofit and
- * reads the body with gson's own converter over the same instance.
+ * pair in a JsonRequestBodyConverter; the response side hands its type, annotations and retrofit on
+ * to gson's own converter factory over the same instance.
  */
 package app.converter;
 

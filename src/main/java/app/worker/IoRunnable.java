@@ -1,6 +1,6 @@
 /*
- * Background work of the profile screen, chosen by code. Code 7 logs out: it asks the server to
- * revoke the device session and posts the outcome to the screen as a DispatchRunnable.
+ * The profile screen's logout, run in the background: it asks the server to revoke the device
+ * session and posts the outcome to the screen as a DispatchRunnable of the given kind (7).
  */
 package app.worker;
 

@@ -2,8 +2,8 @@
  * Runnable whose integer code picks one step of loading or clearing the history list; some steps
  * run on the I/O executor and others are posted through the repository. Code 1 queries up to 200
  * recent entries and posts the list on. If that query throws, it posts code 2, which shows a load
- * error. Code 3 clears every entry and then posts code 4 to hide the loading state and report
- * success. Code 0 hides loading and reports a deletion.
+ * error. Code 3 clears every entry and then posts code 4 to refresh the list and report success.
+ * Code 0 refreshes the list and reports a deletion.
  */
 package app.profile.handlers;
 
