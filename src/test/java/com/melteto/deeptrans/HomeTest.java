@@ -2,6 +2,7 @@
 package com.melteto.deeptrans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.translate.EngineType;
-import app.translate.TranslationDirection;
 import app.translate.TranslationMode;
 import app.translate.TranslationResult;
 
@@ -54,10 +54,16 @@ public class HomeTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get().homeFragment;
     }
 
+    /** Types text and taps Translate, which a user can do only while it is enabled. */
+    static void typeAndTap(HomeFragment home, String text) {
+        home.binding.etInput.setText(text);
+        assertTrue(home.binding.btnTranslate.isEnabled());
+        home.binding.btnTranslate.performClick();
+    }
+
     /** Types text, taps translate and waits for a result or an error. */
     static TranslationResult translate(HomeFragment home, String text) {
-        home.binding.etInput.setText(text);
-        home.binding.btnTranslate.performClick();
+        typeAndTap(home, text);
         TestApp.waitFor(() -> home.viewModel.uiState.<TranslationResult>d().id >= 3);
         return home.viewModel.uiState.d();
     }
@@ -100,34 +106,43 @@ public class HomeTest {
             assertEquals(EngineType.LLM, result.engine);
         }
         assertEquals(0, home.viewModel.usageStore.snapshot().trialRemaining);
-        home.binding.etInput.setText("你好");
-        home.binding.btnTranslate.performClick();
+        typeAndTap(home, "你好");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(home.getString(R.string.home_quota),
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         tapLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(EngineType.LOCAL, home.viewModel.engineState.d());
     }
 
     @Test
-    public void cloudEngineTranslatesTheSwappedDirections() {
-        HomeFragment home = open(true, true);
-        String[][] cases = {{"CANTONESE", "佢哋冇食嘢", "他们没有吃东西"}, {"CLASSICAL", "吾不知", "我不知道"}, {"ENGLISH", "Hello world", "你好世界"}};
-        for (String[] c : cases) {
-            select(home, TranslationMode.valueOf(c[0]), true);
-            assertEquals(c[2], translate(home, c[1]).subtitle);
-        }
+    public void translateIsEnabledOnlyForTextWhileNothingLoads() {
+        HomeFragment home = open(true, false);
+        assertFalse(home.binding.btnTranslate.isEnabled());
+        home.binding.etInput.setText("  \n ");
+        assertFalse(home.binding.btnTranslate.isEnabled());
+        home.viewModel.uiState.f(new TranslationResult(2, "我们", "", null, null, null, "", "", false, ""));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        home.binding.etInput.setText("我们");
+        assertFalse(home.binding.btnTranslate.isEnabled());
+        home.viewModel.uiState.f(TranslationResult.empty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.binding.btnTranslate.isEnabled());
     }
 
     @Test
     public void inputErrorsAreShown() {
         HomeFragment home = open(false, true);
-        home.binding.etInput.setText("我们");
-        home.binding.btnTranslate.performClick();
+        typeAndTap(home, "我们");
+        assertEquals(home.getString(R.string.login_action_login),
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         tapLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), shadowOf(home.requireActivity()).getNextStartedActivity().getComponent().getClassName());
 
         new AccountStore(home.H()).login("13800000000");
         home.viewModel.engineState.f(EngineType.LOCAL);
-        assertEquals(home.getString(R.string.input_empty_toast), translate(home, "   ").romanization);
+        home.viewModel.translate("   ");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.input_empty_toast), home.viewModel.uiState.<TranslationResult>d().romanization);
         assertEquals(View.VISIBLE, home.binding.errorContainer.getVisibility());
 
         home.viewModel.engineState.f(EngineType.LLM);
@@ -157,6 +172,7 @@ public class HomeTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("t", "他们没有"));
         home.binding.btnPaste.performClick();
         assertEquals("他们没有", home.binding.etInput.getText().toString());
+        assertTrue(home.binding.btnTranslate.isEnabled());
         home.binding.btnTranslate.performClick();
         TestApp.waitFor(() -> home.viewModel.uiState.<TranslationResult>d().id == 3);
 
@@ -167,6 +183,7 @@ public class HomeTest {
         home.binding.btnExplain.performClick();
         assertEquals(View.VISIBLE, home.binding.explainContainer.getVisibility());
         assertEquals(2, home.binding.keywordsContainer.getChildCount());
+        assertEquals(home.getString(R.string.explain_keywords_label), home.binding.tvKeywordsLabel.getText().toString());
         home.binding.btnExplain.performClick();
         assertEquals(View.GONE, home.binding.explainContainer.getVisibility());
 
@@ -180,8 +197,7 @@ public class HomeTest {
         Context context = RuntimeEnvironment.getApplication();
         new AccountStore(context).login("13800000000");
         HomeFragment home = Robolectric.buildActivity(MainActivity.class).setup().get().homeFragment;
-        home.binding.etInput.setText("我们");
-        home.binding.btnTranslate.performClick();
+        typeAndTap(home, "我们");
         tapLatestDialog(DialogInterface.BUTTON_POSITIVE);
         TestApp.waitFor(() -> home.viewModel.uiState.<TranslationResult>d().id == 3);
         assertTrue(new SettingsStore(context).isFirstConversionTipShown());

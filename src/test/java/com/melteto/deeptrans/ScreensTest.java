@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import app.profile.handlers.HistoryViewHolder;
+import app.translate.EngineType;
 
 import com.melteto.deeptrans.data.local.AccountStore;
 import com.melteto.deeptrans.data.local.AppDatabase;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,15 +138,22 @@ public class ScreensTest {
     }
 
     @Test
-    public void logoutRevokesTheSession() {
+    public void logoutRevokesTheSessionAndForgetsItsProfile() throws Exception {
         assertNotNull(TestApp.off(com.melteto.deeptrans.auth.AuthManager.get()::obtainAccessToken));
         ProfileActivity profile = profile(true);
+        profile.accountManager.setNickname("阿明");
+        java.io.File avatar = new java.io.File(context.getFilesDir(), "avatar.jpg");
+        assertTrue(avatar.createNewFile());
+        profile.accountManager.updateAvatar(avatar);
         profile.binding.logoutButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         TestApp.waitFor(() -> !profile.accountManager.isLoggedIn());
         assertEquals(context.getString(R.string.profile_hint_logout_done), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, profile.binding.logoutButton.getVisibility());
+        assertFalse(avatar.exists());
+        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        assertEquals("", ((TextView) detail.findViewById(R.id.nicknameText)).getText().toString());
     }
 
     private HistoryViewHolder row(HistoryActivity history) {
@@ -218,6 +227,9 @@ public class ScreensTest {
 
     @Test
     public void settingsSwitchAppearanceGlassAndEngine() {
+        new AccountStore(context).login("13800000000");
+        new SettingsStore(context).markFirstConversionTipShown();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((RadioButton) settings.findViewById(R.id.appearanceDark)).performClick();
         ((RadioButton) settings.findViewById(R.id.glassLow)).performClick();
@@ -229,6 +241,8 @@ public class ScreensTest {
         assertEquals(1, store.getEngineIndex());
         ((RadioButton) settings.findViewById(R.id.appearanceSystem)).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+        main.restart().start().resume();
+        assertEquals(EngineType.LLM, HomeTest.translate(main.get().homeFragment, "我们").engine);
     }
 
     private static void type(Activity activity, int id, String text) {

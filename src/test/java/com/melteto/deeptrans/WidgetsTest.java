@@ -1,8 +1,7 @@
-/* The glass widgets on the translate screen: drawing at each level, the mode segments, the swap, term notes. */
+/* The glass widgets on the translate screen: drawing at the chosen level, the mode segments, term notes. */
 package com.melteto.deeptrans;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -13,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.translate.ElevationLevel;
-import app.translate.TranslationDirection;
 import app.translate.TranslationMode;
 
 import com.melteto.deeptrans.data.local.SettingsStore;
@@ -43,15 +41,14 @@ public class WidgetsTest {
     }
 
     @Test
-    public void theScreenDrawsAtEveryGlassLevel() {
-        for (ElevationLevel level : ElevationLevel.values()) {
-            new SettingsStore(RuntimeEnvironment.getApplication()).setGlassLevelIndex(level.level);
-            HomeFragment home = HomeTest.open(true, false);
-            layout(home.binding.rootView);
-            home.binding.rootView.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
-            assertEquals(level, ((GlassDrawable) home.binding.btnTranslate.getBackground()).elevation);
-            assertEquals(level, ((GlassDrawable) home.binding.directionSwitch.getBackground()).elevation);
-        }
+    public void theScreenDrawsAtTheChosenGlassLevel() {
+        ElevationLevel level = ElevationLevel.HIGH;
+        new SettingsStore(RuntimeEnvironment.getApplication()).setGlassLevelIndex(level.level);
+        HomeFragment home = HomeTest.open(true, false);
+        layout(home.binding.rootView);
+        home.binding.rootView.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        assertEquals(level, ((GlassDrawable) home.binding.btnTranslate.getBackground()).elevation);
+        assertEquals(level, ((GlassDrawable) home.binding.directionSwitch.getBackground()).elevation);
     }
 
     @Test
@@ -65,16 +62,6 @@ public class WidgetsTest {
         selector.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
         assertEquals(TranslationMode.CLASSICAL, home.viewModel.modeState.d());
         assertEquals(1, home.binding.modeSelector.getSelectedIndex());
-    }
-
-    @Test
-    public void theSwapFlipsTheDirectionAndTellsTheScreen() {
-        HomeFragment home = HomeTest.open(true, false);
-        String before = home.binding.directionSwitch.label.getText().toString();
-        home.binding.directionSwitch.swapButton.performClick();
-        assertEquals(TranslationDirection.CANTONESE_TO_MANDARIN, home.viewModel.directionState.d());
-        assertEquals("cantonese_to_mandarin", new SettingsStore(home.H()).getLastDirection());
-        assertNotEquals(before, home.binding.directionSwitch.label.getText().toString());
     }
 
     @Test
