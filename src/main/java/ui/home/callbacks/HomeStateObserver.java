@@ -104,8 +104,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                     }
                     // Translate is enabled only when id is not 2 and the input holds non-blank
                     // text.
-                    fragment.binding.btnTranslate.setEnabled(result.id != 2
-                            && !StringUtils.isBlank(fragment.binding.etInput.getText().toString()));
+                    fragment.updateTranslateEnabled(result.id);
 
                     // The mapped type picks the panel: 2 fills the result, 3 shows the error, 1
                     // hides only the error and empty views, and any other value resets to the

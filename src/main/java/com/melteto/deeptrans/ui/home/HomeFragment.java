@@ -132,11 +132,15 @@ public class HomeFragment extends Fragment {
         binding.etInput.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            /** HomeStateObserver's rule: Translate is enabled when not loading and the input is not blank. */
             @Override public void afterTextChanged(Editable s) {
-                binding.btnTranslate.setEnabled(viewModel.uiState.<TranslationResult>d().id != 2 && !StringUtils.isBlank(s.toString()));
+                updateTranslateEnabled(viewModel.uiState.<TranslationResult>d().id);
             }
         });
+    }
+
+    /** Translate is enabled only when resultId is not 2 (loading) and the input holds non-blank text. */
+    public void updateTranslateEnabled(int resultId) {
+        binding.btnTranslate.setEnabled(resultId != 2 && !StringUtils.isBlank(binding.etInput.getText().toString()));
     }
 
     /** An engine chosen in Settings while this screen was away is taken on when it comes back. */
