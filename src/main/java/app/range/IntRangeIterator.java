@@ -1,8 +1,9 @@
 /*
  * Yields ints from a first value toward a last value by a fixed step, through both the boxed next
  * and the primitive nextInt. hasRemaining records whether anything is left, and next holds the
- * value to hand out. The constructor decides up front whether the range is empty. Iteration stops
- * only when the value equal to end has been returned.
+ * value to hand out. The constructor decides up front whether the range is empty, and sets end to
+ * the last value that the step reaches from first. Iteration stops only when the value equal to end
+ * has been returned.
  */
 package app.range;
 
@@ -18,7 +19,6 @@ public final class IntRangeIterator implements Iterator {
     public IntRangeIterator(int first, int last, int step) {
         boolean hasElements = false;
         this.step = step;
-        this.end = last;
         // A positive step needs first <= last, and a zero or negative step needs first >= last:
         // (5, 1, -2) has elements, but (1, 5, -2) is empty.
         if (step > 0) {
@@ -30,6 +30,8 @@ public final class IntRangeIterator implements Iterator {
         }
 
         this.hasRemaining = hasElements;
+        // The step may not divide last - first: (1, 6, 2) ends at 5 and (6, 1, -2) at 2.
+        this.end = hasElements && step != 0 ? last - (int) (((long) last - first) % step) : last;
         int start;
         // For an empty range, next starts at end, so the first nextInt call finds end with
         // hasRemaining false and throws.
