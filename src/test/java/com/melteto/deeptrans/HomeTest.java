@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -120,6 +122,11 @@ public class HomeTest {
         assertFalse(home.binding.btnTranslate.isEnabled());
         home.binding.etInput.setText("  \n ");
         assertFalse(home.binding.btnTranslate.isEnabled());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            home.binding.btnTranslate.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+        }
+        assertEquals(0.5f, home.binding.btnTranslate.getAlpha(), 0f);
         home.viewModel.uiState.f(new TranslationResult(2, "我们", "", null, null, null, "", "", false, ""));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         home.binding.etInput.setText("我们");

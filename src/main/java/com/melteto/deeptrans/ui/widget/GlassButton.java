@@ -57,13 +57,15 @@ public class GlassButton extends AppCompatButton {
     public final boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // Only the alpha changes here; the event still reaches super, so click handling
-                // works as before.
-                setAlpha(0.88f);
+                // Only the alpha changes here, and only on an enabled button; the event still
+                // reaches super, so click handling works as before.
+                if (isEnabled()) {
+                    setAlpha(0.88f);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                setAlpha(1f);
+                setAlpha(isEnabled() ? 1f : 0.5f);
                 break;
             default:
                 break;
