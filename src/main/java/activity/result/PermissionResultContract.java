@@ -1,8 +1,8 @@
 /*
  * Turns an activity result into a value chosen by mode. Mode 0 reads the requested permission
  * names and their grant codes from the result intent, pairs each name with a granted flag and
- * hands the pairs to ListUtils.toMap. Every other mode wraps the raw result code and intent in a
- * PendingResult.
+ * hands the pairs to ListUtils.toMap; a refused or incomplete result is the empty map. Every other
+ * mode wraps the raw result code and intent in a PendingResult.
  */
 package activity.result;
 
@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 import collections.ArrayUtils;
 import collections.CollectionSizes;
-import collections.EmptyList;
+import collections.EmptyMap;
 import collections.ListUtils;
 
 import result.PendingResult;
@@ -35,13 +35,13 @@ public final class PermissionResultContract extends StringUtils {
       switch (this.mode) {
          case 0:
             // -1 is Activity.RESULT_OK, so any other result code or a null intent yields the empty
-            // list.
+            // map, as a granted result is a map too.
             if (resultCode == -1 && intent != null) {
                String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
                int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
-               // If either extra is missing, the result is the empty list and no pairs are built.
+               // If either extra is missing, the result is the empty map and no pairs are built.
                if (grantResults == null || permissions == null) {
-                  return EmptyList.INSTANCE;
+                  return EmptyMap.INSTANCE;
                }
 
                ArrayList results = new ArrayList(grantResults.length);
@@ -66,7 +66,7 @@ public final class PermissionResultContract extends StringUtils {
                return ListUtils.toMap(list);
             }
 
-            return EmptyList.INSTANCE;
+            return EmptyMap.INSTANCE;
          case 1:
             return new PendingResult(resultCode, intent);
          default:
