@@ -300,9 +300,12 @@ public final class TaskRunnable implements Runnable {
 						sampleOptions.inSampleSize = inSampleSize;
 						input = activity.getContentResolver().openInputStream(imageUri);
 						if (input != null) {
-							Bitmap sampled = BitmapFactory.decodeStream(input, null, sampleOptions);
-							input.close();
-							bitmap = sampled != null ? StringUtils.normalizeBitmap(sampled) : null;
+							try {
+								Bitmap sampled = BitmapFactory.decodeStream(input, null, sampleOptions);
+								bitmap = sampled != null ? StringUtils.normalizeBitmap(sampled) : null;
+							} finally {
+								input.close();
+							}
 						}
 					}
 				} catch (IOException | SecurityException | OutOfMemoryError ignored) {
