@@ -128,8 +128,9 @@ public final class TtsManager {
         if (released || gen != generation) {
             return;
         }
+        MediaPlayer mp = null;
         try {
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -146,6 +147,10 @@ public final class TtsManager {
             mp.prepareAsync();
         } catch (Exception e) {
             android.util.Log.w("DeepTransTts", "play mp3 failed: " + e.getMessage());
+            // A player that failed before it was stored has no other owner to release it.
+            if (mp != null && mp != mediaPlayer) {
+                mp.release();
+            }
             speakWithSystemTts(text, cantonese, english);
         }
     }
