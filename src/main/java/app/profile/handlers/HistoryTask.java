@@ -2,8 +2,9 @@
  * Runnable whose integer code picks one step of loading or clearing the history list; some steps
  * run on the I/O executor and others are posted through the repository. Code 1 queries up to 200
  * recent entries and posts the list on. If that query throws, it posts code 2, which shows a load
- * error. Code 3 clears every entry and then posts code 4 to refresh the list and report success.
- * Code 0 refreshes the list and reports a deletion.
+ * error. Code 3 clears every entry and then posts code 4 to refresh the list and report success;
+ * if the clear throws, it posts code 5, which reports that the change was not saved. Code 0
+ * refreshes the list and reports a deletion.
  */
 package app.profile.handlers;
 
@@ -55,11 +56,15 @@ public final class HistoryTask implements Runnable {
                 try {
         a.historyDao.clearAll();
             } catch (RuntimeException e) {
-    // Best effort: the result is posted either way.
+            TranslationRepository.getInstance().post(new HistoryTask(a, 5));
+            return;
         }
         TranslationRepository.getInstance().post(new HistoryTask(a, 4));
                 return;
-            // Reached with code 4 from the clear step, and also with any code above 3.
+            case 5:
+                ((HistoryActivity) a).showMessage(R.string.history_hint_save_failed);
+                return;
+            // Reached with code 4 from the clear step, and also with any other code above 3.
             default:
                 ((HistoryActivity) a).refreshList();
                 ((HistoryActivity) a).showMessage(R.string.history_hint_cleared);

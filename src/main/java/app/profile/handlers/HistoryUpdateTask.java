@@ -1,8 +1,9 @@
 /*
  * Runnable with two jobs, chosen by which constructor builds it. The history-screen constructor
  * (code 0) saves an entry's new favorite flag, then posts a DispatchRunnable carrying that flag
- * through the repository. The profile-screen constructor (code 1) reports the outcome of an avatar
- * save. There the flag means success and the payload is the image file to store.
+ * through the repository, or a HistoryTask with code 5 if the save throws. The profile-screen
+ * constructor (code 1) reports the outcome of an avatar save. There the flag means success and the
+ * payload is the image file to store.
  */
 package app.profile.handlers;
 
@@ -58,7 +59,8 @@ public final class HistoryUpdateTask implements Runnable {
                 try {
         ((HistoryActivity) s).historyDao.updateFavorite(((HistoryEntity) a).getId(), b);
             } catch (RuntimeException e) {
-    // Ignored; the result is posted either way.
+            TranslationRepository.getInstance().post(new HistoryTask((HistoryActivity) s, 5));
+            return;
         }
         TranslationRepository.getInstance().post(
                 new DispatchRunnable((HistoryActivity) s, b, 1));
