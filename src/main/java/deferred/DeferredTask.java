@@ -19,9 +19,9 @@ public final class DeferredTask implements Runnable {
     @Override
     public void run() {
         TranslateJob job = (TranslateJob) target;
-        TranslationResult current = job.owner.uiState.d();
+        TranslationResult current = job.owner.uiState.getValue();
         if (current != null && current.id == 2) {
-            job.owner.uiState.f(TranslationResult.empty());
+            job.owner.uiState.setValue(TranslationResult.empty());
         }
     }
 }

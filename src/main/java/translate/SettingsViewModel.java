@@ -1,6 +1,6 @@
 /*
  * Loads the stored appearance, glass level, direction and engine values from a SettingsStore in
- * the constructor and passes each to a z_2 holder through f; setGlassLevel writes the store before
+ * the constructor and passes each to a MutableLiveData through setValue; setGlassLevel writes the store before
  * its holder.
  */
 package translate;
@@ -9,7 +9,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melteto.deeptrans.data.local.SettingsStore;
 
@@ -28,14 +28,14 @@ public class SettingsViewModel extends AndroidViewModel {
     public final e0_2 settingsStore;
 
     // State
-    public final z_2 appearanceMode = new z_2(ThemeMode.FOLLOW_SYSTEM);
-    public final z_2 glassLevel = new z_2(ElevationLevel.MEDIUM);
-    public final z_2 engine = new z_2(EngineType.LOCAL);
+    public final MutableLiveData<ThemeMode> appearanceMode = new MutableLiveData<>(ThemeMode.FOLLOW_SYSTEM);
+    public final MutableLiveData<ElevationLevel> glassLevel = new MutableLiveData<>(ElevationLevel.MEDIUM);
+    public final MutableLiveData<EngineType> engine = new MutableLiveData<>(EngineType.LOCAL);
 
     public SettingsViewModel(Application application) {
         super(application);
         // The restored direction is not exposed.
-        z_2 direction = new z_2(TranslationDirection.MODERN_TO_CLASSICAL);
+        MutableLiveData<TranslationDirection> direction = new MutableLiveData<>(TranslationDirection.MODERN_TO_CLASSICAL);
         SettingsStore store = new SettingsStore(application);
         settingsStore = new e0_2(7, store);
         // Restore persisted preferences.
@@ -44,19 +44,19 @@ public class SettingsViewModel extends AndroidViewModel {
         // Matched by each ThemeMode's value; an unknown stored index, such as 99, leaves
         // FOLLOW_SYSTEM.
         for (ThemeMode m : ThemeMode.values()) { if (m.value == appRaw) { app = m; break; } }
-        appearanceMode.f(app);
-        glassLevel.f(ElevationLevel.fromLevel(store.getGlassLevelIndex()));
-        direction.f(settingsStore.y());
+        appearanceMode.setValue(app);
+        glassLevel.setValue(ElevationLevel.fromLevel(store.getGlassLevelIndex()));
+        direction.setValue(settingsStore.y());
         // Only engine index 1 maps to LLM; 0, 2 or any other index maps to LOCAL.
-        engine.f(((SettingsStore) settingsStore.g).getEngineIndex() == 1 ? EngineType.LLM : EngineType.LOCAL);
+        engine.setValue(((SettingsStore) settingsStore.g).getEngineIndex() == 1 ? EngineType.LLM : EngineType.LOCAL);
     }
 
     /**
-     * Persists l.level and then passes l to glassLevel.f, so a null argument throws before the
+     * Persists l.level and then passes l to glassLevel.setValue, so a null argument throws before the
      * store is written.
      */
     public final void setGlassLevel(ElevationLevel l) {
         ((SettingsStore) settingsStore.g).setGlassLevelIndex(l.level);
-        glassLevel.f(l);
+        glassLevel.setValue(l);
     }
 }

@@ -13,7 +13,7 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.data.local.AccountStore;
@@ -52,11 +52,11 @@ import java.util.concurrent.atomic.AtomicReference;
 public class TranslateViewModel extends AndroidViewModel {
 
     // State
-    public final z_2 modeState = new z_2(TranslationMode.CANTONESE);
-    public final z_2 directionState = new z_2(TranslationDirection.MANDARIN_TO_CANTONESE);
-    public final z_2 engineState = new z_2(EngineType.LOCAL);
-    public final z_2 uiState = new z_2(TranslationResult.empty());
-    public final z_2 toastMessage = new z_2();
+    public final MutableLiveData<TranslationMode> modeState = new MutableLiveData<>(TranslationMode.CANTONESE);
+    public final MutableLiveData<TranslationDirection> directionState = new MutableLiveData<>(TranslationDirection.MANDARIN_TO_CANTONESE);
+    public final MutableLiveData<EngineType> engineState = new MutableLiveData<>(EngineType.LOCAL);
+    public final MutableLiveData<TranslationResult> uiState = new MutableLiveData<>(TranslationResult.empty());
+    public final MutableLiveData<String> toastMessage = new MutableLiveData<>();
 
     // Engine in use before the automatic switch for English, restored when leaving English.
     public EngineType lastEngine;
@@ -83,13 +83,13 @@ public class TranslateViewModel extends AndroidViewModel {
         usageStore = new UsageStore(application);
         accountStore = new AccountStore(application);
         // Restore the persisted engine choice.
-        engineState.f(store.getEngineIndex() == 1 ? EngineType.LLM : EngineType.LOCAL);
+        engineState.setValue(store.getEngineIndex() == 1 ? EngineType.LLM : EngineType.LOCAL);
         // Restore the persisted mode and a matching translation direction.
         TranslationMode m = TranslationMode.fromCode(store.getLastMode());
-        modeState.f(m);
+        modeState.setValue(m);
         // The stored direction code from settingsStore.y() is looked up together with the restored
         // mode, so direction and mode are chosen as a pair.
-        directionState.f(TranslationDirection.find(settingsStore.y().code, m));
+        directionState.setValue(TranslationDirection.find(settingsStore.y().code, m));
     }
 
     @Override public final void onCleared() {
@@ -104,9 +104,9 @@ public class TranslateViewModel extends AndroidViewModel {
     /** Returns the first unmet gate message; null means all gates pass. */
     public final String getGateError() {
         // Login is checked first, so a logged-out user sees the login message even when points are
-        // also exhausted; the points check applies only while engineState.d() is LLM.
+        // also exhausted; the points check applies only while engineState.getValue() is LLM.
         if (!accountStore.isLoggedIn()) return getApplication().getString(R.string.gate_login_required);
-        if (engineState.d() == EngineType.LLM && !usageStore.snapshot().canUseLlm())
+        if (engineState.getValue() == EngineType.LLM && !usageStore.snapshot().canUseLlm())
             return getApplication().getString(R.string.gate_points_empty);
         return null;
     }
@@ -139,13 +139,13 @@ public class TranslateViewModel extends AndroidViewModel {
     public final void setMode(TranslationMode m) {
         // Choosing the current mode again returns here, leaving direction, engine and the shown
         // result as they are.
-        if (m == modeState.d()) return;
-        modeState.f(m);
+        if (m == modeState.getValue()) return;
+        modeState.setValue(m);
         SettingsStore store = (SettingsStore) settingsStore.g;
         store.setLastMode(m.code);
         // Pick the default direction for this mode.
         TranslationDirection dir = TranslationDirection.defaultForMode(m);
-        directionState.f(dir);
+        directionState.setValue(dir);
         // Every mode change resets the direction to the mode's default and persists its code,
         // discarding any direction chosen before.
         store.setLastDirection(dir.code);
@@ -153,29 +153,29 @@ public class TranslateViewModel extends AndroidViewModel {
         // moving on to CANTONESE writes LOCAL's value back and clears lastEngine. If LLM was
         // already in use on entering English, lastEngine stays as it was.
         if (m == TranslationMode.ENGLISH) {
-            if (engineState.d() != EngineType.LLM) {
-                lastEngine = (EngineType) engineState.d();
+            if (engineState.getValue() != EngineType.LLM) {
+                lastEngine = engineState.getValue();
                 store.setEngineIndex(1);
-                engineState.f(EngineType.LLM);
-                toastMessage.f(getApplication().getString(R.string.engine_english_auto_switched));
+                engineState.setValue(EngineType.LLM);
+                toastMessage.setValue(getApplication().getString(R.string.engine_english_auto_switched));
             }
-        } else if (lastEngine != null && engineState.d() == EngineType.LLM) {
+        } else if (lastEngine != null && engineState.getValue() == EngineType.LLM) {
             // Restore the previous engine when leaving English.
             store.setEngineIndex(lastEngine.value);
-            engineState.f(lastEngine);
+            engineState.setValue(lastEngine);
             lastEngine = null;
-            toastMessage.f(getApplication().getString(R.string.engine_restored_toast));
+            toastMessage.setValue(getApplication().getString(R.string.engine_restored_toast));
         }
         // Clear the previous result.
-        uiState.f(TranslationResult.empty());
+        uiState.setValue(TranslationResult.empty());
     }
 
     // ============ Translate main entry points ============
 
     public final void translate(String rawInput) {
         // Ignore new requests while a translation is loading.
-        TranslationResult current = (TranslationResult) uiState.d();
-        // id 2 is the loading result this method passes to uiState.f before any work starts, so a
+        TranslationResult current = uiState.getValue();
+        // id 2 is the loading result this method passes to uiState.setValue before any work starts, so a
         // second call during that time is dropped without a message.
         if (current != null && current.id == 2) return;
 
@@ -183,29 +183,29 @@ public class TranslateViewModel extends AndroidViewModel {
         String text = rawInput == null ? "" : rawInput.replace("\r\n", "\n").replace('\r', '\n').trim();
 
         // 1. Validate inputs.
-        TranslationMode mode = modeState.d() == null ? TranslationMode.CANTONESE : (TranslationMode) modeState.d();
+        TranslationMode mode = modeState.getValue() == null ? TranslationMode.CANTONESE : modeState.getValue();
         // Line endings are unified and the text trimmed above, so input of only spaces and line
         // breaks is empty here and gets a PARAM error.
         if (text.isEmpty()) {
-            uiState.f(TranslationResult.forError(text, ErrorType.PARAM, getApplication().getString(R.string.input_empty_toast)));
+            uiState.setValue(TranslationResult.forError(text, ErrorType.PARAM, getApplication().getString(R.string.input_empty_toast)));
             return;
         }
 
         // Ensure the direction matches the mode.
-        TranslationDirection direction = (TranslationDirection) directionState.d();
+        TranslationDirection direction = directionState.getValue();
         // A missing direction, or one belonging to another mode, is replaced by that mode's
-        // default, which is also passed to directionState.f.
+        // default, which is also passed to directionState.setValue.
         if (direction == null || direction.mode != mode) {
             direction = TranslationDirection.defaultForMode(mode);
-            directionState.f(direction);
+            directionState.setValue(direction);
         }
 
-        EngineType eng = engineState.d() == null ? EngineType.LOCAL : (EngineType) engineState.d();
+        EngineType eng = engineState.getValue() == null ? EngineType.LOCAL : engineState.getValue();
 
         // 2. Gate checks.
         String gateMsg = getGateError();
         if (gateMsg != null) {
-            uiState.f(TranslationResult.forError(text, ErrorType.PARAM, gateMsg));
+            uiState.setValue(TranslationResult.forError(text, ErrorType.PARAM, gateMsg));
             return;
         }
 
@@ -213,34 +213,34 @@ public class TranslateViewModel extends AndroidViewModel {
         // account, and it skips the 2000-character and network checks that follow.
         if (eng == EngineType.LOCAL) {
             // Show the loading state; the local engine runs on the shared executor.
-            uiState.f(new TranslationResult(2, text, "", null, null, null, "", "", false, ""));
+            uiState.setValue(new TranslationResult(2, text, "", null, null, null, "", "", false, ""));
             ((ExecutorService) TranslationRepository.instance().service).execute(new LocalTranslateTask(direction, mode, text, this));
             return;
         }
 
         if (!accountStore.isLoggedIn()) {
-            uiState.f(TranslationResult.forError(text, ErrorType.PARAM, getApplication().getString(R.string.gate_login_required)));
+            uiState.setValue(TranslationResult.forError(text, ErrorType.PARAM, getApplication().getString(R.string.gate_login_required)));
             return;
         }
-        if (engineState.d() == EngineType.LLM && !usageStore.snapshot().canUseLlm()) {
-            uiState.f(TranslationResult.forError(text, ErrorType.PARAM, getApplication().getString(R.string.gate_points_empty)));
+        if (engineState.getValue() == EngineType.LLM && !usageStore.snapshot().canUseLlm()) {
+            uiState.setValue(TranslationResult.forError(text, ErrorType.PARAM, getApplication().getString(R.string.gate_points_empty)));
             return;
         }
         // The 2000-character limit applies only to the cloud path; 2001 characters give
         // INPUT_TOO_LONG with 2000 in the message.
         if (text.length() > 2000) {
             String tooLong = getApplication().getString(R.string.input_too_long_toast, Integer.valueOf(2000));
-            uiState.f(TranslationResult.forError(text, ErrorType.INPUT_TOO_LONG, tooLong));
+            uiState.setValue(TranslationResult.forError(text, ErrorType.INPUT_TOO_LONG, tooLong));
             return;
         }
         if (!NetworkUtil.isOnline(getApplication())) {
             String offline = getApplication().getString(R.string.error_network);
-            uiState.f(TranslationResult.forError(text, ErrorType.NETWORK, offline));
+            uiState.setValue(TranslationResult.forError(text, ErrorType.NETWORK, offline));
             return;
         }
 
         // 3. Cloud path.
-        uiState.f(new TranslationResult(2, text, "", null, null, null, "", "", false, ""));
+        uiState.setValue(new TranslationResult(2, text, "", null, null, null, "", "", false, ""));
         TranslateJob job = new TranslateJob(direction, mode, text, this);
         TranslationRepository repo = repository;
         if (mode != null) {

@@ -1,6 +1,6 @@
 /*
  * Kind 0 counts a local use, passes a finished TranslationResult built from the local result to
- * the owner's uiState.f, and then calls submitHistory, which queues a kind 1 task on the shared
+ * the owner's uiState.setValue, and then calls submitHistory, which queues a kind 1 task on the shared
  * executor. Kind 1 builds a HistoryEntity and inserts it through the owner's DAO.
  */
 package translate;
@@ -63,7 +63,7 @@ public final class TranslationRecordTask implements Runnable {
                 String notice = o.getApplication().getString(R.string.usage_local);
                 // The translated text comes from the result while resultText travels as a separate
                 // field; no explanation is attached, so submitHistory stores null JSON.
-                o.uiState.f(new TranslationResult(3, inputText, r.getText(), null, termList, EngineType.LOCAL, "", resultText, false, notice));
+                o.uiState.setValue(new TranslationResult(3, inputText, r.getText(), null, termList, EngineType.LOCAL, "", resultText, false, notice));
                 o.submitHistory(mode, direction, inputText, r.getText(), null);
                 break;
             }

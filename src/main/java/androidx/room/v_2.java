@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.task.TaskCallback;
 import checks.Checks;
@@ -180,10 +180,10 @@ public final class v_2 implements Runnable {
                 boolean isToCantonese = false;
                 String result = translateResponse.getResult() == null ? "" : translateResponse.getResult().getText();
                 if (StringUtils.isBlank(result)) {
-                    z_2 uiState = viewModel.uiState;
+                    MutableLiveData<TranslationResult> uiState = viewModel.uiState;
                     String errorMessage = viewModel.getAppContext().getString(R.string.error_empty_result);
                     TranslationResult forError = TranslationResult.forError(text, ErrorType.EMPTY_RESULT, errorMessage);
-                    uiState.f(forError);
+                    uiState.setValue(forError);
                     return;
                 }
                 Explanation explanation = translateResponse.getExplanation();
@@ -257,7 +257,7 @@ public final class v_2 implements Runnable {
                 // Usage is charged by the character counts of source text and result; the returned
                 // UseResult decides the message below.
                 UsageStore.UseResult usageResult = viewModel.usageStore.recordLlmUse(text.length(), result.length());
-                z_2 resultState = viewModel.uiState;
+                MutableLiveData<TranslationResult> resultState = viewModel.uiState;
                 // NONE gives the no-quota text and TRIAL shows the remaining trials; otherwise
                 // points are shown, using the short variant when fewer points were charged than
                 // required. E.g. required 5, charged 3, balance 0 picks usage_llm_points_short
@@ -265,7 +265,7 @@ public final class v_2 implements Runnable {
                 String usageMessage = usageResult.type == UsageStore.ChargeType.NONE ? viewModel.getAppContext().getString(R.string.usage_llm_no_quota) : usageResult.type == UsageStore.ChargeType.TRIAL ? viewModel.getAppContext().getString(R.string.usage_llm_trial, Integer.valueOf(usageResult.trialRemaining)) : usageResult.pointsRequired > usageResult.pointsCharged ? viewModel.getAppContext().getString(R.string.usage_llm_points_short, Integer.valueOf(usageResult.pointsRequired), Integer.valueOf(usageResult.pointsCharged), Integer.valueOf(usageResult.pointsBalance)) : viewModel.getAppContext().getString(R.string.usage_llm_points, Integer.valueOf(usageResult.pointsCharged), Integer.valueOf(usageResult.pointsBalance));
                 // Publishes the result with engine LLM, then saves it to history through the
                 // owning view model.
-                resultState.f(new TranslationResult(3, text, result, explanation, termEntries, EngineType.LLM, "", "", false, usageMessage));
+                resultState.setValue(new TranslationResult(3, text, result, explanation, termEntries, EngineType.LLM, "", "", false, usageMessage));
                 job.owner.submitHistory(job.mode, direction, text, result, explanation);
                 return;
             // Queue wrapper built by w_2 in mode 1; the finally block makes a() run after the

@@ -243,7 +243,7 @@ public final class TaskRunnable implements Runnable {
 					message = viewModel.getAppContext().getString(error.messageRes);
 				}
 
-				viewModel.uiState.f(TranslationResult.forError(job.text, error, message));
+				viewModel.uiState.setValue(TranslationResult.forError(job.text, error, message));
 				return;
 			}
 

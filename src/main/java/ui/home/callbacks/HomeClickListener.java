@@ -48,7 +48,7 @@ public final class HomeClickListener implements View.OnClickListener {
             case 0: // Retry
                 // Retry sends r.text from the current result through the fragment's translate
                 // again; with no result, nothing happens.
-                TranslationResult r = fragment.viewModel.uiState.d();
+                TranslationResult r = fragment.viewModel.uiState.getValue();
                 if (r != null) {
                     fragment.translate(r.text);
                 }
@@ -61,16 +61,16 @@ public final class HomeClickListener implements View.OnClickListener {
                 break;
 
             case 2: // Profile
-                fragment.L(new Intent(fragment.H(), ProfileActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), ProfileActivity.class));
                 break;
 
             case 3: // Quota guide
-                fragment.L(new Intent(fragment.H(), QuotaGuideActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), QuotaGuideActivity.class));
                 break;
 
             case 4: // Translate (Send)
                 // Dismiss soft keyboard
-                InputMethodManager imm = (InputMethodManager) fragment.H()
+                InputMethodManager imm = (InputMethodManager) fragment.requireContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden and focus is cleared before translating; a missing input
                 // service skips only the hiding.
@@ -80,7 +80,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 break;
 
             case 5: // Paste
-                Context context = fragment.H();
+                Context context = fragment.requireContext();
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 String pasted = "";
                 if (clipboard != null && clipboard.hasPrimaryClip()) {
@@ -95,7 +95,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     }
                 }
                 if (StringUtils.isBlank(pasted)) {
-                    fragment.showToast(fragment.l(R.string.clipboard_empty_toast));
+                    fragment.showToast(fragment.getString(R.string.clipboard_empty_toast));
                 } else {
                     fragment.binding.etInput.setText(pasted);
                     EditText input = fragment.binding.etInput;
@@ -114,29 +114,29 @@ public final class HomeClickListener implements View.OnClickListener {
                     pending.cancel();
                 }
                 // Once any pending call is dealt with, the UI state is reset to the empty result.
-                viewModel.uiState.f(TranslationResult.empty());
+                viewModel.uiState.setValue(TranslationResult.empty());
                 break;
 
             case 7: // Copy
-                TranslationResult resultMand = fragment.viewModel.uiState.d();
+                TranslationResult resultMand = fragment.viewModel.uiState.getValue();
                 if (resultMand != null) {
                     String mandText = resultMand.subtitle;
                     // The copied toast appears only when the subtitle is non-blank and the copy
                     // helper reports success.
-                    if (!StringUtils.isBlank(mandText) && StringUtils.copyToClipboard(fragment.H(), mandText)) {
-                        fragment.showToast(fragment.l(R.string.copied_toast));
+                    if (!StringUtils.isBlank(mandText) && StringUtils.copyToClipboard(fragment.requireContext(), mandText)) {
+                        fragment.showToast(fragment.getString(R.string.copied_toast));
                     }
                 }
                 break;
 
             default: // Speak
-                TranslationResult resultCanto = fragment.viewModel.uiState.d();
+                TranslationResult resultCanto = fragment.viewModel.uiState.getValue();
                 if (resultCanto != null) {
                     String cantoText = resultCanto.subtitle;
                     if (!StringUtils.isBlank(cantoText)) {
                         // English mode passes false and true to speak; every other mode, including
                         // a null mode, passes the fallback flag and false.
-                        if (fragment.viewModel.modeState.d() == TranslationMode.ENGLISH) {
+                        if (fragment.viewModel.modeState.getValue() == TranslationMode.ENGLISH) {
                             // In English mode, speak the result as English.
                             fragment.getSpeaker().speak(cantoText, false, true);
                         } else {

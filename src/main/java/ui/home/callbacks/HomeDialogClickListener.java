@@ -37,15 +37,15 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
                 // confirms the switch.
                 TranslateViewModel viewModel = fragment.viewModel;
                 ((SettingsStore) viewModel.settingsStore.g).setEngineIndex(0);
-                viewModel.engineState.f(EngineType.LOCAL);
-                fragment.showToast(fragment.l(R.string.gate_switched_local));
+                viewModel.engineState.setValue(EngineType.LOCAL);
+                fragment.showToast(fragment.getString(R.string.gate_switched_local));
                 break;
             case 1: // Quota guide
-                fragment.L(new Intent(fragment.H(), QuotaGuideActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), QuotaGuideActivity.class));
                 break;
             // Any option other than 0 or 1 takes the login branch.
             default: // Login
-                fragment.L(new Intent(fragment.H(), LoginActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), LoginActivity.class));
                 break;
         }
     }

@@ -117,8 +117,8 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
 
                         // A null mode or direction falls back to CANTONESE and
                         // MANDARIN_TO_CANTONESE, which then key the glossary lookups below.
-                        TranslationMode currentMode = fragment.viewModel.modeState.d();
-                        TranslationDirection currentDirection = fragment.viewModel.directionState.d();
+                        TranslationMode currentMode = fragment.viewModel.modeState.getValue();
+                        TranslationDirection currentDirection = fragment.viewModel.directionState.getValue();
                         if (currentMode == null) currentMode = TranslationMode.CANTONESE;
                         if (currentDirection == null) currentDirection = TranslationDirection.MANDARIN_TO_CANTONESE;
 
@@ -187,7 +187,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                         EngineType engine = result.engine;
                         // A null engine leaves the label empty; LOCAL gets the local short label,
                         // and every other engine gets the LLM one.
-                        fragment.binding.tvEngine.setText(engine == null ? "" : engine == EngineType.LOCAL ? fragment.l(R.string.engine_local_short) : fragment.l(R.string.engine_llm_short));
+                        fragment.binding.tvEngine.setText(engine == null ? "" : engine == EngineType.LOCAL ? fragment.getString(R.string.engine_local_short) : fragment.getString(R.string.engine_llm_short));
 
                         String apiNote = result.note;
                         // A blank note hides the view and also clears its text, so the note from
@@ -209,8 +209,8 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                         // The sentence line is built only in Cantonese mode combined with fallback
                         // mode; this reads modeState again rather than the defaulted currentMode,
                         // so a null mode skips it.
-                        if (fragment.viewModel.modeState.d() == TranslationMode.CANTONESE && fragment.isFallbackMode()) {
-                            Context context = fragment.H();
+                        if (fragment.viewModel.modeState.getValue() == TranslationMode.CANTONESE && fragment.isFallbackMode()) {
+                            Context context = fragment.requireContext();
                             // The shared dictionary is created lazily under double-checked locking
                             // and prefers the application context; if that is null, the given
                             // context is used.
@@ -283,7 +283,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                                 sentPhonetics = result_str;
                             }
                             if (!StringUtils.isBlank(sentPhonetics)) {
-                                phoneticsLines.add(fragment.H().getResources().getString(R.string.phonetic_sentence_format, sentPhonetics));
+                                phoneticsLines.add(fragment.requireContext().getResources().getString(R.string.phonetic_sentence_format, sentPhonetics));
                             }
                         }
 
@@ -325,7 +325,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                         }
                         String joinedPhonetics = phoneticsSb.toString();
                         if (joinedPhonetics.length() > 0) {
-                            phoneticsLines.add(fragment.H().getResources().getString(R.string.phonetic_format, joinedPhonetics));
+                            phoneticsLines.add(fragment.requireContext().getResources().getString(R.string.phonetic_format, joinedPhonetics));
                         }
 
                         // The sentence line, if present, comes first and the term line second,
@@ -363,7 +363,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                             fragment.binding.keywordsContainer.removeAllViews();
 
                             if (hasKeywords) {
-                                LayoutInflater inflater = LayoutInflater.from(fragment.H());
+                                LayoutInflater inflater = LayoutInflater.from(fragment.requireContext());
                                 // Each row is inflated without being attached, its two text views
                                 // are looked up in turn, and the row is added only when both are
                                 // found.
@@ -467,7 +467,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                 // null, and a null value that arrives here is skipped.
                 if (!TextUtils.isEmpty(action)) {
                     fragment.showToast(action);
-                    fragment.viewModel.toastMessage.f(null);
+                    fragment.viewModel.toastMessage.setValue(null);
                 }
                 break;
 
@@ -492,7 +492,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
     /** The swap button's new direction becomes the view model's and is saved. */
     @Override
     public void onDirectionChanged(TranslationDirection direction) {
-        fragment.viewModel.directionState.f(direction);
+        fragment.viewModel.directionState.setValue(direction);
         ((SettingsStore) fragment.viewModel.settingsStore.g).setLastDirection(direction.code);
     }
 }

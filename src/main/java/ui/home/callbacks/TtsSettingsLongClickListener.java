@@ -27,9 +27,9 @@ public final class TtsSettingsLongClickListener implements View.OnLongClickListe
         // Any RuntimeException from handing over the Intent is caught and shown as a long failure
         // toast; true is returned in both cases, so the long press is consumed.
         try {
-            fragment.L(new Intent("com.android.settings.TTS_SETTINGS"));
+            fragment.startActivity(new Intent("com.android.settings.TTS_SETTINGS"));
         } catch (RuntimeException e) {
-            Toast.makeText(fragment.H(), R.string.tts_init_failed, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.requireContext(), R.string.tts_init_failed, Toast.LENGTH_LONG).show();
         }
         return true;
     }

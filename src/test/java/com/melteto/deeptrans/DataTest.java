@@ -81,9 +81,9 @@ public class DataTest {
         settings.viewModel.setGlassLevel(ElevationLevel.HIGH);
 
         HomeFragment again = Robolectric.buildActivity(MainActivity.class).setup().get().homeFragment;
-        assertEquals(TranslationMode.CLASSICAL, again.viewModel.modeState.d());
-        assertEquals(TranslationDirection.CLASSICAL_TO_MODERN, again.viewModel.directionState.d());
-        assertEquals(ElevationLevel.HIGH, Robolectric.buildActivity(SettingsActivity.class).setup().get().viewModel.glassLevel.d());
+        assertEquals(TranslationMode.CLASSICAL, again.viewModel.modeState.getValue());
+        assertEquals(TranslationDirection.CLASSICAL_TO_MODERN, again.viewModel.directionState.getValue());
+        assertEquals(ElevationLevel.HIGH, Robolectric.buildActivity(SettingsActivity.class).setup().get().viewModel.glassLevel.getValue());
     }
 
     @Test

@@ -66,8 +66,8 @@ public class HomeTest {
     /** Types text, taps translate and waits for a result or an error. */
     static TranslationResult translate(HomeFragment home, String text) {
         typeAndTap(home, text);
-        TestApp.waitFor(() -> home.viewModel.uiState.<TranslationResult>d().id >= 3);
-        return home.viewModel.uiState.d();
+        TestApp.waitFor(() -> home.viewModel.uiState.getValue().id >= 3);
+        return home.viewModel.uiState.getValue();
     }
 
     /** Taps a button of the dialog shown last; AlertDialog hands the tap on through the main looper. */
@@ -113,7 +113,7 @@ public class HomeTest {
         assertEquals(home.getString(R.string.home_quota),
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         tapLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(EngineType.LOCAL, home.viewModel.engineState.d());
+        assertEquals(EngineType.LOCAL, home.viewModel.engineState.getValue());
     }
 
     @Test
@@ -127,11 +127,11 @@ public class HomeTest {
             home.binding.btnTranslate.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
         }
         assertEquals(0.5f, home.binding.btnTranslate.getAlpha(), 0f);
-        home.viewModel.uiState.f(new TranslationResult(2, "我们", "", null, null, null, "", "", false, ""));
+        home.viewModel.uiState.setValue(new TranslationResult(2, "我们", "", null, null, null, "", "", false, ""));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         home.binding.etInput.setText("我们");
         assertFalse(home.binding.btnTranslate.isEnabled());
-        home.viewModel.uiState.f(TranslationResult.empty());
+        home.viewModel.uiState.setValue(TranslationResult.empty());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.binding.btnTranslate.isEnabled());
     }
@@ -145,16 +145,16 @@ public class HomeTest {
         tapLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), shadowOf(home.requireActivity()).getNextStartedActivity().getComponent().getClassName());
 
-        new AccountStore(home.H()).login("13800000000");
-        home.viewModel.engineState.f(EngineType.LOCAL);
+        new AccountStore(home.requireContext()).login("13800000000");
+        home.viewModel.engineState.setValue(EngineType.LOCAL);
         home.viewModel.translate("   ");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(home.getString(R.string.input_empty_toast), home.viewModel.uiState.<TranslationResult>d().romanization);
+        assertEquals(home.getString(R.string.input_empty_toast), home.viewModel.uiState.getValue().romanization);
         assertEquals(View.VISIBLE, home.binding.errorContainer.getVisibility());
 
-        home.viewModel.engineState.f(EngineType.LLM);
+        home.viewModel.engineState.setValue(EngineType.LLM);
         assertEquals(home.getString(R.string.input_too_long_toast, 2000), translate(home, "字".repeat(2001)).romanization);
-        ConnectivityManager cm = (ConnectivityManager) home.H().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) home.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(home.getString(R.string.error_network), translate(home, "你好").romanization);
     }
@@ -162,26 +162,26 @@ public class HomeTest {
     @Test
     public void retryAfterAnErrorTranslatesAgain() {
         HomeFragment home = open(true, true);
-        ConnectivityManager cm = (ConnectivityManager) home.H().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) home.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         translate(home, "他们");
         shadowOf(cm).setActiveNetworkInfo(online);
         home.binding.btnRetry.performClick();
-        TestApp.waitFor(() -> home.viewModel.uiState.<TranslationResult>d().id == 3);
-        assertEquals("佢哋", home.viewModel.uiState.<TranslationResult>d().subtitle);
+        TestApp.waitFor(() -> home.viewModel.uiState.getValue().id == 3);
+        assertEquals("佢哋", home.viewModel.uiState.getValue().subtitle);
     }
 
     @Test
     public void pasteClearCopyAndExplain() {
         HomeFragment home = open(true, true);
-        ClipboardManager clipboard = (ClipboardManager) home.H().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) home.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("t", "他们没有"));
         home.binding.btnPaste.performClick();
         assertEquals("他们没有", home.binding.etInput.getText().toString());
         assertTrue(home.binding.btnTranslate.isEnabled());
         home.binding.btnTranslate.performClick();
-        TestApp.waitFor(() -> home.viewModel.uiState.<TranslationResult>d().id == 3);
+        TestApp.waitFor(() -> home.viewModel.uiState.getValue().id == 3);
 
         home.binding.btnCopy.performClick();
         assertEquals("佢哋冇", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -196,7 +196,7 @@ public class HomeTest {
 
         home.binding.btnClear.performClick();
         assertEquals("", home.binding.etInput.getText().toString());
-        assertEquals(1, home.viewModel.uiState.<TranslationResult>d().id);
+        assertEquals(1, home.viewModel.uiState.getValue().id);
     }
 
     @Test
@@ -206,7 +206,7 @@ public class HomeTest {
         HomeFragment home = Robolectric.buildActivity(MainActivity.class).setup().get().homeFragment;
         typeAndTap(home, "我们");
         tapLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        TestApp.waitFor(() -> home.viewModel.uiState.<TranslationResult>d().id == 3);
+        TestApp.waitFor(() -> home.viewModel.uiState.getValue().id == 3);
         assertTrue(new SettingsStore(context).isFirstConversionTipShown());
     }
 

@@ -54,7 +54,7 @@ public class SpeechTest {
             String result = HomeTest.translate(home, c[1]).subtitle;
             home.binding.btnSpeak.performClick();
             byte[] md5 = MessageDigest.getInstance("MD5").digest((c[2] + "|" + result).getBytes(StandardCharsets.UTF_8));
-            File audio = new File(home.H().getCacheDir(), "tts/" + String.format("%032x", new BigInteger(1, md5)) + ".mp3");
+            File audio = new File(home.requireContext().getCacheDir(), "tts/" + String.format("%032x", new BigInteger(1, md5)) + ".mp3");
             TtsManager speaker = home.getSpeaker();
             TestApp.waitFor(() -> audio.length() > 100 && speaker.mediaPlayer != null
                     && shadowOf(speaker.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
@@ -65,7 +65,7 @@ public class SpeechTest {
     public void offlineTheSystemEngineSpeaksAndReportsVolumeAndVoiceProblems() {
         HomeFragment home = HomeTest.open(true, false);
         HomeTest.translate(home, "我们");
-        ConnectivityManager cm = (ConnectivityManager) home.H().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) home.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         TtsManager speaker = home.getSpeaker();
         ShadowTextToSpeech engine = shadowOf(speaker.tts);
@@ -79,7 +79,7 @@ public class SpeechTest {
         toast(home, R.string.tts_cantonese_missing);
         assertEquals("我哋", engine.getLastSpokenText());
 
-        AudioManager audio = (AudioManager) home.H().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) home.requireContext().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         home.binding.btnSpeak.performClick();
         toast(home, R.string.tts_volume_zero);
@@ -89,7 +89,7 @@ public class SpeechTest {
     public void anEngineThatFailsToStartIsRetriedThenReported() {
         HomeFragment home = HomeTest.open(true, false);
         HomeTest.translate(home, "我们");
-        ConnectivityManager cm = (ConnectivityManager) home.H().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) home.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         TtsManager speaker = home.getSpeaker();
         for (int attempt = 1; attempt <= 3; attempt++) {

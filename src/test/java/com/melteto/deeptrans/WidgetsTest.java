@@ -60,7 +60,7 @@ public class WidgetsTest {
         long now = SystemClock.uptimeMillis();
         selector.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
         selector.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
-        assertEquals(TranslationMode.CLASSICAL, home.viewModel.modeState.d());
+        assertEquals(TranslationMode.CLASSICAL, home.viewModel.modeState.getValue());
         assertEquals(1, home.binding.modeSelector.getSelectedIndex());
     }
 

@@ -4,13 +4,10 @@
  * buttons. translate first asks the questions the engine needs (the one-time conversion tip for
  * the local engine, the login and points dialogs for the cloud engine) and then hands the text to
  * the view model. Typing re-checks whether Translate may be tapped, and an engine chosen in
- * Settings is taken on when the screen comes back. H, L and l are the fragment's context,
- * startActivity and getString.
+ * Settings is taken on when the screen comes back.
  */
 package com.melteto.deeptrans.ui.home;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -112,10 +109,10 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        settingsStore = new SettingsStore(H());
+        settingsStore = new SettingsStore(requireContext());
         viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication()))
                 .get(TranslateViewModel.class);
-        binding.modeSelector.setLabels(l(R.string.mode_cantonese), l(R.string.mode_classical), l(R.string.mode_english));
+        binding.modeSelector.setLabels(getString(R.string.mode_cantonese), getString(R.string.mode_classical), getString(R.string.mode_english));
         HomeStateObserver modeObserver = new HomeStateObserver(this, 4);
         binding.modeSelector.setOnSegmentSelectedListener(modeObserver);
         binding.directionSwitch.setOnDirectionChangeListener(new HomeStateObserver(this, 5));
@@ -133,7 +130,7 @@ public class HomeFragment extends Fragment {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
             @Override public void afterTextChanged(Editable s) {
-                updateTranslateEnabled(viewModel.uiState.<TranslationResult>d().id);
+                updateTranslateEnabled(viewModel.uiState.getValue().id);
             }
         });
     }
@@ -148,7 +145,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         EngineType stored = settingsStore.getEngineIndex() == EngineType.LLM.value ? EngineType.LLM : EngineType.LOCAL;
-        if (stored != viewModel.engineState.d()) viewModel.engineState.f(stored);
+        if (stored != viewModel.engineState.getValue()) viewModel.engineState.setValue(stored);
     }
 
     @Override
@@ -159,11 +156,11 @@ public class HomeFragment extends Fragment {
 
     /** Asks what the chosen engine needs, then translates. */
     public void translate(String text) {
-        if (viewModel.engineState.d() == EngineType.LLM) {
+        if (viewModel.engineState.getValue() == EngineType.LLM) {
             String gate = viewModel.getGateError();
             if (gate != null) {
                 boolean loggedIn = viewModel.accountStore.isLoggedIn();
-                AlertDialog.Builder dialog = new AlertDialog.Builder(H()).setMessage(gate)
+                AlertDialog.Builder dialog = new AlertDialog.Builder(requireContext()).setMessage(gate)
                         .setNegativeButton(R.string.action_cancel, null);
                 if (loggedIn) {
                     dialog.setPositiveButton(R.string.engine_local_short, new HomeDialogClickListener(this, 0))
@@ -175,7 +172,7 @@ public class HomeFragment extends Fragment {
                 return;
             }
         } else if (!settingsStore.isFirstConversionTipShown() && text != null && !text.trim().isEmpty()) {
-            new AlertDialog.Builder(H()).setMessage(R.string.engine_local_desc)
+            new AlertDialog.Builder(requireContext()).setMessage(R.string.engine_local_desc)
                     .setPositiveButton(android.R.string.ok, new ConversionTipDialogListener(this, text)).show();
             return;
         }
@@ -183,28 +180,16 @@ public class HomeFragment extends Fragment {
     }
 
     public void showToast(String text) {
-        Toast.makeText(H(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     public TtsManager getSpeaker() {
-        if (speaker == null) speaker = new TtsManager(H());
+        if (speaker == null) speaker = new TtsManager(requireContext());
         return speaker;
     }
 
     /** True when the result is Cantonese, so it is read and shown with Cantonese readings. */
     public boolean isFallbackMode() {
-        return viewModel.directionState.d() == TranslationDirection.MANDARIN_TO_CANTONESE;
-    }
-
-    public Context H() {
-        return requireContext();
-    }
-
-    public void L(Intent intent) {
-        startActivity(intent);
-    }
-
-    public String l(int resId) {
-        return getString(resId);
+        return viewModel.directionState.getValue() == TranslationDirection.MANDARIN_TO_CANTONESE;
     }
 }

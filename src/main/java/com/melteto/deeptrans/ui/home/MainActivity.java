@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
         if (text == null || homeFragment.viewModel == null) return;
         TranslationMode mode = TranslationMode.fromCode(intent.getStringExtra("extra_refill_mode"));
         homeFragment.viewModel.setMode(mode);
-        homeFragment.viewModel.directionState.f(TranslationDirection.find(intent.getStringExtra("extra_refill_direction"), mode));
+        homeFragment.viewModel.directionState.setValue(TranslationDirection.find(intent.getStringExtra("extra_refill_direction"), mode));
         homeFragment.binding.etInput.setText(text);
     }
 }

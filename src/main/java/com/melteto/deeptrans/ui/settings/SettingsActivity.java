@@ -38,20 +38,20 @@ public class SettingsActivity extends BaseActivity {
         RadioGroup appearance = findViewById(R.id.appearanceGroup);
         RadioGroup glass = findViewById(R.id.glassGroup);
         RadioGroup engine = findViewById(R.id.engineGroup);
-        appearance.check(APPEARANCE_IDS[viewModel.appearanceMode.<ThemeMode>d().value]);
-        glass.check(GLASS_IDS[viewModel.glassLevel.<ElevationLevel>d().level]);
-        engine.check(ENGINE_IDS[viewModel.engine.<EngineType>d().value]);
+        appearance.check(APPEARANCE_IDS[viewModel.appearanceMode.getValue().value]);
+        glass.check(GLASS_IDS[viewModel.glassLevel.getValue().level]);
+        engine.check(ENGINE_IDS[viewModel.engine.getValue().value]);
         appearance.setOnCheckedChangeListener((group, id) -> {
             ThemeMode mode = ThemeMode.values()[indexOf(APPEARANCE_IDS, id)];
             store.setAppearanceIndex(mode.value);
-            viewModel.appearanceMode.f(mode);
+            viewModel.appearanceMode.setValue(mode);
             AppCompatDelegate.setDefaultNightMode(mode.nightModeFlag);
         });
         glass.setOnCheckedChangeListener((group, id) -> viewModel.setGlassLevel(ElevationLevel.fromLevel(indexOf(GLASS_IDS, id))));
         engine.setOnCheckedChangeListener((group, id) -> {
             EngineType type = EngineType.values()[indexOf(ENGINE_IDS, id)];
             store.setEngineIndex(type.value);
-            viewModel.engine.f(type);
+            viewModel.engine.setValue(type);
         });
         findViewById(R.id.backButton).setOnClickListener(v -> finish());
     }
