@@ -14,7 +14,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ObjectHolder;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -48,7 +48,7 @@ public final class ShapePathProvider {
         }
     }
 
-    public final void appendPath(ShapeAppearanceModel shapeModel, float elevation, RectF bounds, e0_2 shadowRenderer, Path path) {
+    public final void appendPath(ShapeAppearanceModel shapeModel, float elevation, RectF bounds, ObjectHolder shadowRenderer, Path path) {
         CornerSize cornerSize;
         StringUtils cornerTreatment;
         // The output path is rewound first, so its earlier contents are discarded rather than
@@ -136,7 +136,7 @@ public final class ShapePathProvider {
             if (shadowRenderer != null) {
                 ShapePath shadowPath = this.cornerPaths[index];
                 Matrix cornerTransform = this.cornerTransforms[index];
-                ShapeCache shapeCache = (ShapeCache) shadowRenderer.g;
+                ShapeCache shapeCache = (ShapeCache) shadowRenderer.value;
                 BitSet shadowFlags = shapeCache.shadowFlags;
                 // Corner shadows clear flag bits 0 to 3 and edge shadows bits 4 to 7; the snapshot
                 // copies the operation list and matrix because cornerPaths and cornerTransforms
@@ -201,7 +201,7 @@ public final class ShapePathProvider {
             }
             if (shadowRenderer != null) {
                 Matrix edgeTransform = this.edgeTransforms[index];
-                ShapeCache edgeCache = (ShapeCache) shadowRenderer.g;
+                ShapeCache edgeCache = (ShapeCache) shadowRenderer.value;
                 // Edge snapshots go into edgeShadows at the corner's index but clear flag bit
                 // index + 4.
                 edgeCache.shadowFlags.set(index + 4, false);

@@ -8,7 +8,7 @@ package translate;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ObjectHolder;
 import androidx.lifecycle.MutableLiveData;
 
 import com.melteto.deeptrans.data.local.SettingsStore;
@@ -25,7 +25,7 @@ import app.translate.TranslationDirection;
 public class SettingsViewModel extends AndroidViewModel {
 
     // Storage
-    public final e0_2 settingsStore;
+    public final ObjectHolder settingsStore;
 
     // State
     public final MutableLiveData<ThemeMode> appearanceMode = new MutableLiveData<>(ThemeMode.FOLLOW_SYSTEM);
@@ -37,7 +37,7 @@ public class SettingsViewModel extends AndroidViewModel {
         // The restored direction is not exposed.
         MutableLiveData<TranslationDirection> direction = new MutableLiveData<>(TranslationDirection.MODERN_TO_CLASSICAL);
         SettingsStore store = new SettingsStore(application);
-        settingsStore = new e0_2(7, store);
+        settingsStore = new ObjectHolder(7, store);
         // Restore persisted preferences.
         int appRaw = store.getAppearanceIndex();
         ThemeMode app = ThemeMode.FOLLOW_SYSTEM;
@@ -46,9 +46,9 @@ public class SettingsViewModel extends AndroidViewModel {
         for (ThemeMode m : ThemeMode.values()) { if (m.value == appRaw) { app = m; break; } }
         appearanceMode.setValue(app);
         glassLevel.setValue(ElevationLevel.fromLevel(store.getGlassLevelIndex()));
-        direction.setValue(settingsStore.y());
+        direction.setValue(settingsStore.storedDirection());
         // Only engine index 1 maps to LLM; 0, 2 or any other index maps to LOCAL.
-        engine.setValue(((SettingsStore) settingsStore.g).getEngineIndex() == 1 ? EngineType.LLM : EngineType.LOCAL);
+        engine.setValue(((SettingsStore) settingsStore.value).getEngineIndex() == 1 ? EngineType.LLM : EngineType.LOCAL);
     }
 
     /**
@@ -56,7 +56,7 @@ public class SettingsViewModel extends AndroidViewModel {
      * store is written.
      */
     public final void setGlassLevel(ElevationLevel l) {
-        ((SettingsStore) settingsStore.g).setGlassLevelIndex(l.level);
+        ((SettingsStore) settingsStore.value).setGlassLevelIndex(l.level);
         glassLevel.setValue(l);
     }
 }

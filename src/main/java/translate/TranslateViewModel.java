@@ -12,7 +12,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ObjectHolder;
 import androidx.lifecycle.MutableLiveData;
 
 import com.melteto.deeptrans.R;
@@ -65,9 +65,9 @@ public class TranslateViewModel extends AndroidViewModel {
     public final TranslationRepository repository;
     /**
      * Wraps the SettingsStore created in the constructor; code here reaches the store by casting
-     * settingsStore.g.
+     * settingsStore.value.
      */
-    public final e0_2 settingsStore;
+    public final ObjectHolder settingsStore;
     public final HistoryDao historyDao;
     public final UsageStore usageStore;
     public final AccountStore accountStore;
@@ -78,7 +78,7 @@ public class TranslateViewModel extends AndroidViewModel {
         super(application);
         repository = new TranslationRepository(ApiClient.api());
         SettingsStore store = new SettingsStore(application);
-        settingsStore = new e0_2(7, store);
+        settingsStore = new ObjectHolder(7, store);
         historyDao = AppDatabase.get(application).historyDao();
         usageStore = new UsageStore(application);
         accountStore = new AccountStore(application);
@@ -87,9 +87,9 @@ public class TranslateViewModel extends AndroidViewModel {
         // Restore the persisted mode and a matching translation direction.
         TranslationMode m = TranslationMode.fromCode(store.getLastMode());
         modeState.setValue(m);
-        // The stored direction code from settingsStore.y() is looked up together with the restored
-        // mode, so direction and mode are chosen as a pair.
-        directionState.setValue(TranslationDirection.find(settingsStore.y().code, m));
+        // The stored direction code from settingsStore.storedDirection() is looked up together with
+        // the restored mode, so direction and mode are chosen as a pair.
+        directionState.setValue(TranslationDirection.find(settingsStore.storedDirection().code, m));
     }
 
     @Override public final void onCleared() {
@@ -141,7 +141,7 @@ public class TranslateViewModel extends AndroidViewModel {
         // result as they are.
         if (m == modeState.getValue()) return;
         modeState.setValue(m);
-        SettingsStore store = (SettingsStore) settingsStore.g;
+        SettingsStore store = (SettingsStore) settingsStore.value;
         store.setLastMode(m.code);
         // Pick the default direction for this mode.
         TranslationDirection dir = TranslationDirection.defaultForMode(m);

@@ -17,8 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.lifecycle.e0_2;
-import androidx.room.v_2;
+import androidx.lifecycle.ObjectHolder;
+import androidx.room.BundledTask;
 
 import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.data.remote.ErrorMapper;
@@ -97,44 +97,44 @@ public final class TaskRunnable implements Runnable {
 			case 1: {
 				// Kind 1 runs the account call synchronously on the current thread and leaves
 				// target unused. A successful body is posted to the main executor, and each
-				// failure goes to e0_2.z with a mapped ErrorType.
+				// failure goes to ObjectHolder.postFeedbackError with a mapped ErrorType.
 				Call call = (Call) argument;
-				e0_2 sentinel = (e0_2) extra;
+				ObjectHolder sentinel = (ObjectHolder) extra;
 				try {
 					Response response = call.execute();
 					if (response.isSuccessful()) {
 						AccountApiResponse body = (AccountApiResponse) response.body();
 						// A successful HTTP status with no body counts as a server error.
 						if (body == null) {
-							e0_2.z(sentinel, ErrorType.SERVER, (String) null);
+							ObjectHolder.postFeedbackError(sentinel, ErrorType.SERVER, (String) null);
 						} else if (body.isSuccess()) {
-							TranslationRepository.mainExecutor().execute(new v_2(sentinel, 5, body));
+							TranslationRepository.mainExecutor().execute(new BundledTask(sentinel, 5, body));
 						} else {
 							ErrorType error = ErrorMapper.mapBusinessCode(body.getCodeText());
-                     e0_2.z(sentinel, error, body.getMessage());
+                     ObjectHolder.postFeedbackError(sentinel, error, body.getMessage());
 						}
 					} else {
 						ErrorType error = ErrorMapper.mapHttpCode(response.code());
-						e0_2.z(sentinel, error, (String) null);
+						ObjectHolder.postFeedbackError(sentinel, error, (String) null);
 					}
 				} catch (IOException e) {
 					ErrorType error = ErrorMapper.mapThrowable(e);
-					e0_2.z(sentinel, error, (String) null);
+					ObjectHolder.postFeedbackError(sentinel, error, (String) null);
 				} catch (RuntimeException e) {
 					// Runtime exceptions become UNKNOWN instead of escaping the thread.
 					ErrorType error = ErrorType.UNKNOWN;
-					e0_2.z(sentinel, error, (String) null);
+					ObjectHolder.postFeedbackError(sentinel, error, (String) null);
 				}
 				return;
 			}
 
 			case 2: {
-				// Kind 2 shows a toast on the FeedbackActivity held in holder.g. It does nothing
+				// Kind 2 shows a toast on the FeedbackActivity held in holder.value. It does nothing
 				// once that activity is finishing or destroyed, because it can no longer show UI.
-				e0_2 holder = (e0_2) target;
+				ObjectHolder holder = (ObjectHolder) target;
 				ErrorType errorType = (ErrorType) argument;
 				String detail = (String) extra;
-				FeedbackActivity activity = (FeedbackActivity) holder.g;
+				FeedbackActivity activity = (FeedbackActivity) holder.value;
 				if (activity.isFinishing() || activity.isDestroyed()) {
 					return;
 				}
@@ -201,7 +201,7 @@ public final class TaskRunnable implements Runnable {
                      // An empty body maps to EMPTY_RESULT here, whereas kind 1 uses SERVER.
                      TranslationRepository.deliverError(job, ErrorType.EMPTY_RESULT, (String) null);
 						} else if (body.isSuccess()) {
-							TranslationRepository.mainExecutor().execute(new v_2(job, 6, body));
+							TranslationRepository.mainExecutor().execute(new BundledTask(job, 6, body));
 						} else {
 							ErrorType error = ErrorMapper.mapBusinessCode(body.getCode());
                      TranslationRepository.deliverError(job, error, body.getMessage());

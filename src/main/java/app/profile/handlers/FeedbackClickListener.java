@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ObjectHolder;
 
 import retrofit2.Call;
 import app.task.TaskRunnable;
@@ -97,11 +97,11 @@ public final class FeedbackClickListener implements View.OnClickListener {
             imm.hideSoftInputFromWindow(((FeedbackActivity) a).binding.rootView.getWindowToken(),
                     0);
         }
-        e0_2 apiHolder = ((FeedbackActivity) a).apiHolder;
-        e0_2 callback = new e0_2(13, (FeedbackActivity) a);
+        ObjectHolder apiHolder = ((FeedbackActivity) a).apiHolder;
+        ObjectHolder callback = new ObjectHolder(13, (FeedbackActivity) a);
         // The call is only created on this thread; it is then handed to the I/O executor together
         // with the API holder and the callback.
-        Call<AccountApiResponse> call = ((FeedbackApi) apiHolder.g).submit(request);
+        Call<AccountApiResponse> call = ((FeedbackApi) apiHolder.value).submit(request);
         ((ExecutorService) TranslationRepository.getInstance().ioExecutor)
                 .execute(new TaskRunnable(apiHolder, call, callback, 1));
         return;

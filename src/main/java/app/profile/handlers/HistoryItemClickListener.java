@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.room.v_2;
+import androidx.room.BundledTask;
 
 import app.tts.TranslationRepository;
 import com.melteto.deeptrans.util.StringUtils;
@@ -73,7 +73,7 @@ public final class HistoryItemClickListener implements View.OnClickListener {
             HistoryActivity activity = holder.adapter.activity;
             if (activity == null) { return; }
             ((ExecutorService) TranslationRepository.getInstance().ioExecutor).execute(
-                    new v_2(activity, 9, entity));
+                    new BundledTask(activity, 9, entity));
         }
         }
     }

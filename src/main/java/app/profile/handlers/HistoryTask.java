@@ -8,7 +8,7 @@
  */
 package app.profile.handlers;
 
-import androidx.room.v_2;
+import androidx.room.BundledTask;
 
 import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.model.entity.HistoryEntity;
@@ -47,7 +47,7 @@ public final class HistoryTask implements Runnable {
             return;
         }
         TranslationRepository.getInstance().post(
-                new v_2(a, 8, list));
+                new BundledTask(a, 8, list));
         return;
             case 2:
                 ((HistoryActivity) a).showMessage(R.string.history_hint_load_failed);

@@ -493,6 +493,6 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
     @Override
     public void onDirectionChanged(TranslationDirection direction) {
         fragment.viewModel.directionState.setValue(direction);
-        ((SettingsStore) fragment.viewModel.settingsStore.g).setLastDirection(direction.code);
+        ((SettingsStore) fragment.viewModel.settingsStore.value).setLastDirection(direction.code);
     }
 }

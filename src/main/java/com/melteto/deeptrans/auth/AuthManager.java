@@ -13,7 +13,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.room.v_2;
+import androidx.room.BundledTask;
 
 import app.tts.TranslationRepository;
 
@@ -356,10 +356,10 @@ public final class AuthManager {
 
     /** 异步 API（不阻塞主线程） */
     public void ensureAuthenticatedAsync(Callback callback) {
-        ((ExecutorService) TranslationRepository.getInstance().executor).execute(new v_2(this, 2, callback));
+        ((ExecutorService) TranslationRepository.getInstance().executor).execute(new BundledTask(this, 2, callback));
     }
 
-    /** Run by v_2 kind 2 on the repository executor. */
+    /** Run by BundledTask kind 2 on the repository executor. */
     public static void ensureAuthenticatedAndNotify(AuthManager manager, Callback callback) {
         // The result reaches the callback on the main thread through a kind-0 DispatchRunnable.
         final boolean should = manager.ensureAuthenticated();

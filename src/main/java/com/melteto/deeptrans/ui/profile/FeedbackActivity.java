@@ -1,6 +1,7 @@
 /*
  * The feedback form. FeedbackClickListener code 0 closes it and code 1 checks and sends the text
- * through apiHolder's FeedbackApi; v_2 kind 5 reports success and TaskRunnable kind 2 the errors.
+ * through apiHolder's FeedbackApi; BundledTask kind 5 reports success and TaskRunnable kind 2 the
+ * errors.
  */
 package com.melteto.deeptrans.ui.profile;
 
@@ -10,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ObjectHolder;
 
 import app.base.BaseActivity;
 import app.profile.handlers.FeedbackClickListener;
@@ -43,7 +44,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public Binding binding;
-    public e0_2 apiHolder;
+    public ObjectHolder apiHolder;
     public boolean submitting;
 
     @Override
@@ -51,7 +52,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         binding = new Binding(this);
-        apiHolder = new e0_2(12, ApiClient.feedbackApi());
+        apiHolder = new ObjectHolder(12, ApiClient.feedbackApi());
         findViewById(R.id.backButton).setOnClickListener(new FeedbackClickListener(this, 0));
         binding.submitButton.setOnClickListener(new FeedbackClickListener(this, 1));
     }

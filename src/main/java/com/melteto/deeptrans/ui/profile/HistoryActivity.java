@@ -1,7 +1,7 @@
 /*
- * The history list: HistoryTask code 1 loads the latest rows on the I/O executor and v_2 kind 8
- * shows them; rows are favourited, copied, refilled and deleted through the row listeners, and
- * the clear button asks first (HistoryClickListener code 1).
+ * The history list: HistoryTask code 1 loads the latest rows on the I/O executor and BundledTask
+ * kind 8 shows them; rows are favourited, copied, refilled and deleted through the row listeners,
+ * and the clear button asks first (HistoryClickListener code 1).
  */
 package com.melteto.deeptrans.ui.profile;
 
@@ -56,7 +56,7 @@ public class HistoryActivity extends BaseActivity {
         refreshList();
     }
 
-    /** Reloads the rows in the background; v_2 kind 8 shows them. */
+    /** Reloads the rows in the background; BundledTask kind 8 shows them. */
     public void refreshList() {
         ((ExecutorService) TranslationRepository.getInstance().ioExecutor).execute(new HistoryTask(this, 1));
     }

@@ -2,7 +2,7 @@
  * The profile screen: avatar, nickname and the buttons that ProfileClickListener handles by code
  * (0 history, 1 feedback, 2 back, 3 privacy, 4 avatar menu, 5 nickname, 6 logout, 7 account,
  * 8 points guide, 9 settings, 10 about). A picked image (request 2101) is saved by TaskRunnable
- * kind 7; the avatar is decoded by v_2 kind 10 and shown by kind 11.
+ * kind 7; the avatar is decoded by BundledTask kind 10 and shown by kind 11.
  */
 package com.melteto.deeptrans.ui.profile;
 
@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.room.v_2;
+import androidx.room.BundledTask;
 
 import app.base.BaseActivity;
 import app.profile.handlers.ProfileClickListener;
@@ -76,7 +76,7 @@ public class ProfileActivity extends BaseActivity {
         binding.nicknameText.setText(loggedIn ? accountManager.getNickname() : getString(R.string.profile_not_logged_in));
         binding.accountText.setText(loggedIn ? accountManager.getAccount() : "");
         binding.logoutButton.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
-        ((ExecutorService) TranslationRepository.getInstance().ioExecutor).execute(new v_2(this, 10, accountManager.getAvatarFile()));
+        ((ExecutorService) TranslationRepository.getInstance().ioExecutor).execute(new BundledTask(this, 10, accountManager.getAvatarFile()));
     }
 
     /** A dialog around a glass card, without the frame of its own. */

@@ -34,7 +34,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication()))
                 .get(SettingsViewModel.class);
-        SettingsStore store = (SettingsStore) viewModel.settingsStore.g;
+        SettingsStore store = (SettingsStore) viewModel.settingsStore.value;
         RadioGroup appearance = findViewById(R.id.appearanceGroup);
         RadioGroup glass = findViewById(R.id.glassGroup);
         RadioGroup engine = findViewById(R.id.engineGroup);

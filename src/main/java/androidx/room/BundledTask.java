@@ -1,10 +1,10 @@
 /*
- * Bundles twelve small Runnable tasks in one class, chosen by the integer kind f, with two untyped
+ * Bundles twelve small Runnable tasks in one class, chosen by the integer kind, with two untyped
  * payload fields that each branch casts to the types it needs. Several branches work on a
- * background thread and then post a new v_2 of another kind to the main thread through
+ * background thread and then post a new BundledTask of another kind to the main thread through
  * TranslationRepository.postToMain: kind 3 posts kind 4 on success, and kind 10 posts kind 11 with
- * the decoded avatar. Kinds 0 and 7 are the wrappers that w_2 queues, and each calls w_2.a() after
- * its runnable so the next queued task can start. Branches that update an activity's views first
+ * the decoded avatar. Kinds 0 and 7 are the wrappers that SerialExecutor queues, and each calls
+ * SerialExecutor.scheduleNext() after its runnable so the next queued task can start. Branches that update an activity's views first
  * check that it is not finishing or destroyed.
  */
 package androidx.room;
@@ -15,7 +15,7 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ObjectHolder;
 import androidx.lifecycle.MutableLiveData;
 
 import app.task.TaskCallback;
@@ -63,54 +63,52 @@ import app.translate.TranslationResult;
 import translate.TranslateJob;
 import translate.TranslateViewModel;
 
-public final class v_2 implements Runnable {
+public final class BundledTask implements Runnable {
     // selects which of the bundled tasks run() performs
-    public final int f;
+    public final int kind;
     /**
-     * First payload; its type depends on f, for example the Runnable for kinds 0 and 7 or the
+     * First payload; its type depends on kind, for example the Runnable for kinds 0 and 7 or the
      * Call for kind 3.
      */
-    public final Object g;
+    public final Object first;
     /**
-     * Second payload, for example the owning w_2 for kinds 0 and 7 or the TaskCallback for kind 3.
+     * Second payload, for example the owning SerialExecutor for kinds 0 and 7 or the TaskCallback
+     * for kind 3.
      */
-    public final Object h;
+    public final Object second;
 
     /**
      * Builds kind 7, which runs the runnable and then lets the serial executor start its next
      * task.
      */
-    public v_2(w_2 serialExecutor, Runnable runnable) {
-        this.f = 7;
-        this.h = serialExecutor;
-        this.g = runnable;
+    public BundledTask(SerialExecutor serialExecutor, Runnable runnable) {
+        this.kind = 7;
+        this.second = serialExecutor;
+        this.first = runnable;
     }
 
     @Override
     public final void run() {
-        int kind = this.f;
         // Starting inSampleSize for the avatar decode in kind 10; 1 means full resolution.
         int sampleSize = 1;
-        Object second = this.h;
-        Object first = this.g;
         // View.GONE (8) by default; kind 8 switches it to VISIBLE (0) only when the history list
         // is empty.
         int visibility = 8;
-        switch (kind) {
-            // Queue wrapper built by w_2 in mode 0: a() runs whether the command returns or
-            // throws, so one failing task does not stall the queue, and the throwable is rethrown
-            // afterwards.
+        switch (this.kind) {
+            // Queue wrapper built by SerialExecutor in mode 0: scheduleNext() runs whether the
+            // command returns or throws, so one failing task does not stall the queue, and the
+            // throwable is rethrown afterwards.
             case 0:
                 Runnable command = (Runnable) first;
-                w_2 executor = (w_2) second;
+                SerialExecutor executor = (SerialExecutor) second;
                 Checks.checkNotNull(command, "$command");
                 Checks.checkNotNull(executor, "this$0");
                 try {
                     command.run();
-                    executor.a();
+                    executor.scheduleNext();
                     return;
                 } catch (Throwable th) {
-                    executor.a();
+                    executor.scheduleNext();
                     throw th;
                 }
             // Delivers a loaded Typeface to its FontCallback.
@@ -133,25 +131,25 @@ public final class v_2 implements Runnable {
                     Response response = call.execute();
                     if (!response.isSuccessful()) {
                         int code = response.code();
-                        e0_2.A(taskCallback, ErrorMapper.mapHttpCode(code), null);
+                        ObjectHolder.postError(taskCallback, ErrorMapper.mapHttpCode(code), null);
                         return;
                     }
                     AccountApiResponse body = (AccountApiResponse) response.body();
                     if (body == null) {
-                        e0_2.A(taskCallback, ErrorType.SERVER, null);
+                        ObjectHolder.postError(taskCallback, ErrorType.SERVER, null);
                         return;
                     } else if (body.isSuccess()) {
-                        TranslationRepository.getInstance().postToMain(new v_2(taskCallback, 4, body));
+                        TranslationRepository.getInstance().postToMain(new BundledTask(taskCallback, 4, body));
                         return;
                     } else {
-                        e0_2.A(taskCallback, ErrorMapper.mapBusinessCode(body.getCodeText()), body.getMessage());
+                        ObjectHolder.postError(taskCallback, ErrorMapper.mapBusinessCode(body.getCodeText()), body.getMessage());
                         return;
                     }
                 } catch (IOException e) {
-                    e0_2.A(taskCallback, ErrorMapper.mapThrowable(e), null);
+                    ObjectHolder.postError(taskCallback, ErrorMapper.mapThrowable(e), null);
                     return;
                 } catch (RuntimeException e) {
-                    e0_2.A(taskCallback, ErrorType.UNKNOWN, null);
+                    ObjectHolder.postError(taskCallback, ErrorType.UNKNOWN, null);
                     return;
                 }
             // Runs on the main thread after kind 3 and hands the server's message to onSuccess.
@@ -161,8 +159,8 @@ public final class v_2 implements Runnable {
             // Skips all UI work if the activity is already finishing or destroyed; otherwise ends
             // the submitting state, shows the success toast and closes the screen.
             case 5:
-                e0_2 holder = (e0_2) first;
-                FeedbackActivity feedbackActivity = (FeedbackActivity) holder.g;
+                ObjectHolder holder = (ObjectHolder) first;
+                FeedbackActivity feedbackActivity = (FeedbackActivity) holder.value;
                 if (!feedbackActivity.isFinishing() && !feedbackActivity.isDestroyed()) {
                     feedbackActivity.setSubmitting(false);
                     Toast.makeText(feedbackActivity, R.string.feedback_hint_success, 0).show();
@@ -268,16 +266,16 @@ public final class v_2 implements Runnable {
                 resultState.setValue(new TranslationResult(3, text, result, explanation, termEntries, EngineType.LLM, "", "", false, usageMessage));
                 job.owner.submitHistory(job.mode, direction, text, result, explanation);
                 return;
-            // Queue wrapper built by w_2 in mode 1; the finally block makes a() run after the
-            // command even when it throws.
+            // Queue wrapper built by SerialExecutor in mode 1; the finally block makes scheduleNext()
+            // run after the command even when it throws.
             case 7:
-                w_2 serialExecutor = (w_2) second;
+                SerialExecutor serialExecutor = (SerialExecutor) second;
                 Runnable runnable = (Runnable) first;
                 try {
                     runnable.run();
                     return;
                 } finally {
-                    serialExecutor.a();
+                    serialExecutor.scheduleNext();
                 }
             // Replaces the adapter's items with the loaded list, treating null as empty, then
             // updates the count, the empty text and the clear button.
@@ -351,7 +349,7 @@ public final class v_2 implements Runnable {
                         }
                     }
                 }
-                TranslationRepository.getInstance().postToMain(new v_2(avatarActivity, 11, bitmap));
+                TranslationRepository.getInstance().postToMain(new BundledTask(avatarActivity, 11, bitmap));
                 return;
             // Kind 11 and any other unlisted kind: shows the decoded avatar, or hides the image
             // and shows the placeholder when the bitmap is null.
@@ -374,21 +372,21 @@ public final class v_2 implements Runnable {
     }
 
     /**
-     * Builds kind 3; only the call and the callback are kept, and the e0_2 argument is not stored.
+     * Builds kind 3; only the call and the callback are kept, and the ObjectHolder argument is not stored.
      */
-    public v_2(e0_2 source, Call apiCall, TaskCallback taskCallback) {
-        this.f = 3;
-        this.g = apiCall;
-        this.h = taskCallback;
+    public BundledTask(ObjectHolder source, Call apiCall, TaskCallback taskCallback) {
+        this.kind = 3;
+        this.first = apiCall;
+        this.second = taskCallback;
     }
 
     /**
      * General constructor used for the posted follow-up tasks; payloads of the wrong types fail
      * the casts in the chosen branch.
      */
-    public v_2(Object firstArg, int kind, Object secondArg) {
-        this.f = kind;
-        this.g = firstArg;
-        this.h = secondArg;
+    public BundledTask(Object firstArg, int kind, Object secondArg) {
+        this.kind = kind;
+        this.first = firstArg;
+        this.second = secondArg;
     }
 }

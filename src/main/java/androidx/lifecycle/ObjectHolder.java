@@ -1,8 +1,8 @@
 /*
- * Holds one object g for its owner: the SettingsStore of a view model (y reads the stored
- * direction), a FeedbackApi or FeedbackActivity for a feedback submission, a shape cache for a
- * path provider. The static z and A post an error to the main thread for the feedback screen and
- * for a TaskCallback.
+ * Holds one object, value, for its owner: the SettingsStore of a view model (storedDirection reads
+ * the stored direction), a FeedbackApi or FeedbackActivity for a feedback submission, a shape
+ * cache for a path provider. The static postFeedbackError and postError post an error to the main
+ * thread for the feedback screen and for a TaskCallback.
  */
 package androidx.lifecycle;
 
@@ -13,18 +13,18 @@ import app.translate.TranslationDirection;
 import app.tts.TranslationRepository;
 import com.melteto.deeptrans.data.local.SettingsStore;
 
-public final class e0_2 {
+public final class ObjectHolder {
     public final int kind;
-    public final Object g;
+    public final Object value;
 
-    public e0_2(int kind, Object g) {
+    public ObjectHolder(int kind, Object value) {
         this.kind = kind;
-        this.g = g;
+        this.value = value;
     }
 
     /** The direction stored in the held SettingsStore; an unknown code gives the first one. */
-    public TranslationDirection y() {
-        String code = ((SettingsStore) g).getLastDirection();
+    public TranslationDirection storedDirection() {
+        String code = ((SettingsStore) value).getLastDirection();
         for (TranslationDirection direction : TranslationDirection.values()) {
             if (direction.code.equalsIgnoreCase(code)) {
                 return direction;
@@ -33,13 +33,13 @@ public final class e0_2 {
         return TranslationDirection.MANDARIN_TO_CANTONESE;
     }
 
-    /** Shows a feedback error on the activity that holder.g holds. */
-    public static void z(e0_2 holder, ErrorType error, String message) {
+    /** Shows a feedback error on the activity that holder.value holds. */
+    public static void postFeedbackError(ObjectHolder holder, ErrorType error, String message) {
         TranslationRepository.mainExecutor().execute(new TaskRunnable(holder, error, message, 2));
     }
 
     /** Hands an error to the callback on the main thread. */
-    public static void A(TaskCallback callback, ErrorType error, String message) {
+    public static void postError(TaskCallback callback, ErrorType error, String message) {
         TranslationRepository.mainExecutor().execute(new TaskRunnable(callback, error, message, 0));
     }
 }
