@@ -19,7 +19,7 @@ import androidx.lifecycle.ObjectHolder;
 import androidx.lifecycle.MutableLiveData;
 
 import app.task.TaskCallback;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.auth.AuthManager;
 import com.melteto.deeptrans.data.local.UsageStore;
@@ -101,8 +101,8 @@ public final class BundledTask implements Runnable {
             case 0:
                 Runnable command = (Runnable) first;
                 SerialExecutor executor = (SerialExecutor) second;
-                Checks.checkNotNull(command, "$command");
-                Checks.checkNotNull(executor, "this$0");
+                Intrinsics.checkNotNullParameter(command, "$command");
+                Intrinsics.checkNotNullParameter(executor, "this$0");
                 try {
                     command.run();
                     executor.scheduleNext();

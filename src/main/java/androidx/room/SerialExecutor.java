@@ -6,7 +6,7 @@
  */
 package androidx.room;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import executor.MainExecutor;
 
 import java.util.ArrayDeque;
@@ -29,7 +29,7 @@ public final class SerialExecutor implements Executor {
 
     public SerialExecutor(Executor executor) {
         this.mode = 0;
-        Checks.checkNotNull(executor, "executor");
+        Intrinsics.checkNotNullParameter(executor, "executor");
         this.executor = executor;
         this.tasks = new ArrayDeque<>();
         this.lock = new Object();
@@ -72,7 +72,7 @@ public final class SerialExecutor implements Executor {
     public final void execute(Runnable command) {
         switch (this.mode) {
             case 0:
-                Checks.checkNotNull(command, "command");
+                Intrinsics.checkNotNullParameter(command, "command");
                 synchronized (this.lock) {
                     tasks.offer(new BundledTask(command, 0, this));
                     if (active == null) {
