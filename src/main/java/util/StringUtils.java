@@ -1,17 +1,11 @@
 /*
- * Base of the shape corner treatments and the activity result contract, and home of the helpers
- * that the DAO implementations and the avatar task use; the text helpers come from
- * com.melteto.deeptrans.util.StringUtils.
+ * Base of the shape corner treatments and the activity result contract, and home of the helper
+ * that the avatar task uses; the text helpers come from com.melteto.deeptrans.util.StringUtils.
  */
 package util;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-
-import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteQuery;
 
 import result.PendingResult;
 import shape.ShapePath;
@@ -33,10 +27,6 @@ public class StringUtils extends com.melteto.deeptrans.util.StringUtils {
         shapePath.reset(size, 180f, 90f);
         shapePath.lineTo(0f, 0f);
         shapePath.lineTo(size, 0f);
-    }
-
-    public static Cursor query(RoomDatabase db, SupportSQLiteQuery query) {
-        return DBUtil.query(db, query, false, null);
     }
 
     /** The bitmap in ARGB_8888, so that JPEG compression and rotation see one format. */

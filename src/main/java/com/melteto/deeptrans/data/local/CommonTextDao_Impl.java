@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.GlassRenderer;
-import util.StringUtils;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * {@link CommonTextDao} 的 Room 实现。
@@ -212,15 +212,15 @@ public final class CommonTextDao_Impl implements CommonTextDao {
     // The second argument is the count of bind placeholders, 0 here.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StringUtils.query(this.__db, _statement);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       // Column positions are resolved by name once, before the loop, so each row is then read by
       // index.
-      final int _cursorIndexOfId = GlassRenderer.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfContent = GlassRenderer.getColumnIndexOrThrow(_cursor, "content");
-      final int _cursorIndexOfCategory = GlassRenderer.getColumnIndexOrThrow(_cursor, "category");
-      final int _cursorIndexOfUseCount = GlassRenderer.getColumnIndexOrThrow(_cursor, "use_count");
-      final int _cursorIndexOfLastUsedAt = GlassRenderer.getColumnIndexOrThrow(_cursor, "last_used_at");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfUseCount = CursorUtil.getColumnIndexOrThrow(_cursor, "use_count");
+      final int _cursorIndexOfLastUsedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_used_at");
       // The list is presized to the cursor's row count.
       final List<CommonTextEntity> _result = new ArrayList<CommonTextEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -273,14 +273,14 @@ public final class CommonTextDao_Impl implements CommonTextDao {
     // limit fills the only placeholder, at position 1.
     _statement.bindLong(_argIndex, limit);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StringUtils.query(this.__db, _statement);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       // The row mapping is identical to queryAll, so a column change must be made in both methods.
-      final int _cursorIndexOfId = GlassRenderer.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfContent = GlassRenderer.getColumnIndexOrThrow(_cursor, "content");
-      final int _cursorIndexOfCategory = GlassRenderer.getColumnIndexOrThrow(_cursor, "category");
-      final int _cursorIndexOfUseCount = GlassRenderer.getColumnIndexOrThrow(_cursor, "use_count");
-      final int _cursorIndexOfLastUsedAt = GlassRenderer.getColumnIndexOrThrow(_cursor, "last_used_at");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfUseCount = CursorUtil.getColumnIndexOrThrow(_cursor, "use_count");
+      final int _cursorIndexOfLastUsedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_used_at");
       final List<CommonTextEntity> _result = new ArrayList<CommonTextEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CommonTextEntity _item;

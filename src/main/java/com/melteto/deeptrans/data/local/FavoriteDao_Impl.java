@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.GlassRenderer;
-import util.StringUtils;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * {@link FavoriteDao} 的 Room 实现。
@@ -181,16 +181,16 @@ public final class FavoriteDao_Impl implements FavoriteDao {
     final String _sql = "SELECT * FROM t_favorite ORDER BY created_at DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StringUtils.query(this.__db, _statement);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       // Column positions are resolved by name once, before the loop.
-      final int _cursorIndexOfId = GlassRenderer.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfSourceText = GlassRenderer.getColumnIndexOrThrow(_cursor, "source_text");
-      final int _cursorIndexOfResultText = GlassRenderer.getColumnIndexOrThrow(_cursor, "result_text");
-      final int _cursorIndexOfMode = GlassRenderer.getColumnIndexOrThrow(_cursor, "mode");
-      final int _cursorIndexOfDirection = GlassRenderer.getColumnIndexOrThrow(_cursor, "direction");
-      final int _cursorIndexOfNote = GlassRenderer.getColumnIndexOrThrow(_cursor, "note");
-      final int _cursorIndexOfCreatedAt = GlassRenderer.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSourceText = CursorUtil.getColumnIndexOrThrow(_cursor, "source_text");
+      final int _cursorIndexOfResultText = CursorUtil.getColumnIndexOrThrow(_cursor, "result_text");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
       // The list is presized with the cursor's row count.
       final List<FavoriteEntity> _result = new ArrayList<FavoriteEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -254,7 +254,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
     final String _sql = "SELECT COUNT(*) FROM t_favorite";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StringUtils.query(this.__db, _statement);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) without GROUP BY yields one row; the fallback of 0 covers a cursor that has none.
@@ -290,7 +290,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       _statement.bindString(_argIndex, mode);
     }
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StringUtils.query(this.__db, _statement);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {

@@ -19,8 +19,8 @@ import com.melteto.deeptrans.model.entity.HistoryEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.GlassRenderer;
-import util.StringUtils;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HistoryDao_Impl implements HistoryDao {
@@ -147,7 +147,7 @@ public final class HistoryDao_Impl implements HistoryDao {
   public int count() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM t_history", 0);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StringUtils.query(this.__db, _statement);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
     } finally {
@@ -158,17 +158,17 @@ public final class HistoryDao_Impl implements HistoryDao {
 
   private List<HistoryEntity> readRows(final RoomSQLiteQuery _statement) {
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = StringUtils.query(this.__db, _statement);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _id = GlassRenderer.getColumnIndexOrThrow(_cursor, "id");
-      final int _createdAt = GlassRenderer.getColumnIndexOrThrow(_cursor, "created_at");
-      final int _requestId = GlassRenderer.getColumnIndexOrThrow(_cursor, "request_id");
-      final int _mode = GlassRenderer.getColumnIndexOrThrow(_cursor, "mode");
-      final int _direction = GlassRenderer.getColumnIndexOrThrow(_cursor, "direction");
-      final int _inputText = GlassRenderer.getColumnIndexOrThrow(_cursor, "input_text");
-      final int _resultText = GlassRenderer.getColumnIndexOrThrow(_cursor, "result_text");
-      final int _explanationJson = GlassRenderer.getColumnIndexOrThrow(_cursor, "explanation_json");
-      final int _isFavorite = GlassRenderer.getColumnIndexOrThrow(_cursor, "is_favorite");
+      final int _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _createdAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _requestId = CursorUtil.getColumnIndexOrThrow(_cursor, "request_id");
+      final int _mode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+      final int _direction = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _inputText = CursorUtil.getColumnIndexOrThrow(_cursor, "input_text");
+      final int _resultText = CursorUtil.getColumnIndexOrThrow(_cursor, "result_text");
+      final int _explanationJson = CursorUtil.getColumnIndexOrThrow(_cursor, "explanation_json");
+      final int _isFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
       final List<HistoryEntity> _result = new ArrayList<HistoryEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final HistoryEntity _item = new HistoryEntity();
