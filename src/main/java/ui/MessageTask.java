@@ -1,4 +1,4 @@
-/* Shows one of TtsManager's messages as a toast on the main thread; length 1 is Toast.LENGTH_LONG. */
+/* Shows one of TtsManager's messages as a toast of the given length on the main thread. */
 package ui;
 
 import android.widget.Toast;

@@ -12,6 +12,7 @@ package androidx.room;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -91,9 +92,8 @@ public final class BundledTask implements Runnable {
     public final void run() {
         // Starting inSampleSize for the avatar decode in kind 10; 1 means full resolution.
         int sampleSize = 1;
-        // View.GONE (8) by default; kind 8 switches it to VISIBLE (0) only when the history list
-        // is empty.
-        int visibility = 8;
+        // GONE by default; kind 8 switches it to VISIBLE only when the history list is empty.
+        int visibility = View.GONE;
         switch (this.kind) {
             // Queue wrapper built by SerialExecutor in mode 0: scheduleNext() runs whether the
             // command returns or throws, so one failing task does not stall the queue, and the
@@ -163,7 +163,7 @@ public final class BundledTask implements Runnable {
                 FeedbackActivity feedbackActivity = (FeedbackActivity) holder.value;
                 if (!feedbackActivity.isFinishing() && !feedbackActivity.isDestroyed()) {
                     feedbackActivity.setSubmitting(false);
-                    Toast.makeText(feedbackActivity, R.string.feedback_hint_success, 0).show();
+                    Toast.makeText(feedbackActivity, R.string.feedback_hint_success, Toast.LENGTH_SHORT).show();
                     feedbackActivity.finish();
                 }
                 return;
@@ -294,7 +294,7 @@ public final class BundledTask implements Runnable {
                     countView.setText(historyActivity.getString(R.string.history_count_format, Integer.valueOf(size)));
                     TextView emptyView = (TextView) historyActivity.binding.emptyText;
                     if (size == 0) {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     }
                     emptyView.setVisibility(visibility);
                     ((TextView) historyActivity.binding.clearButton).setEnabled(size > 0);
@@ -360,13 +360,13 @@ public final class BundledTask implements Runnable {
                     return;
                 }
                 if (finalBitmap == null) {
-                    profileActivity.binding.avatarImage.setVisibility(8);
-                    profileActivity.binding.avatarPlaceholder.setVisibility(0);
+                    profileActivity.binding.avatarImage.setVisibility(View.GONE);
+                    profileActivity.binding.avatarPlaceholder.setVisibility(View.VISIBLE);
                     return;
                 }
                 profileActivity.binding.avatarImage.setImageBitmap(finalBitmap);
-                profileActivity.binding.avatarImage.setVisibility(0);
-                profileActivity.binding.avatarPlaceholder.setVisibility(8);
+                profileActivity.binding.avatarImage.setVisibility(View.VISIBLE);
+                profileActivity.binding.avatarPlaceholder.setVisibility(View.GONE);
                 return;
         }
     }

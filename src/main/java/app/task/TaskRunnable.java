@@ -170,8 +170,7 @@ public final class TaskRunnable implements Runnable {
 					};
 				}
 
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, feedback, 0).show();
+				Toast.makeText(activity, feedback, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -314,14 +313,14 @@ public final class TaskRunnable implements Runnable {
 				boolean saved = false;
 				if (bitmap != null) {
 					InputStream input = null;
-					// The EXIF data comes from a third stream; the default of 1 means no rotation
-					// when the tag is missing or unreadable.
-					int orientation = 1;
+					// The EXIF data comes from a third stream; the default means no rotation when the
+					// tag is missing or unreadable.
+					int orientation = ExifInterface.ORIENTATION_NORMAL;
 					try {
 						input = activity.getContentResolver().openInputStream(imageUri);
 						if (input != null) {
 							ExifInterface exif = new ExifInterface(input);
-							orientation = exif.getAttributeInt("Orientation", 1);
+							orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 						}
 					} catch (IOException | SecurityException ignored) {
 					} finally {
@@ -333,12 +332,11 @@ public final class TaskRunnable implements Runnable {
 						}
 					}
 
-					// EXIF codes 3, 6 and 8 mean rotations of 180, 90 and 270 degrees; any other
-					// value leaves the image as it is.
+					// Any other orientation leaves the image as it is.
 					int degrees = switch (orientation) {
-						case 3 -> 180;
-						case 6 -> 90;
-						case 8 -> 270;
+						case ExifInterface.ORIENTATION_ROTATE_180 -> 180;
+						case ExifInterface.ORIENTATION_ROTATE_90 -> 90;
+						case ExifInterface.ORIENTATION_ROTATE_270 -> 270;
 						default -> 0;
 					};
 					if (degrees != 0) {

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.widget.Toast;
 
 import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.data.remote.ApiClient;
@@ -158,7 +159,7 @@ public final class TtsManager {
     /** Posts a message to the main thread. */
     public void showMessage(int resId) {
         if (context == null) return;
-        handler.post(new MessageTask(this, resId, 1));
+        handler.post(new MessageTask(this, resId, Toast.LENGTH_LONG));
     }
 
     // ==================== Public API ====================

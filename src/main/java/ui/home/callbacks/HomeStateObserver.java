@@ -90,7 +90,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                 if (result != null) {
                     // The source line is hidden on every update and shown again only by a success
                     // result that carries non-empty source text.
-                    fragment.binding.tvSource.setVisibility(8);
+                    fragment.binding.tvSource.setVisibility(View.GONE);
                     // Id 2 fades the loading view in from transparent over 160 ms; any other id
                     // fades it out over the same time and then runs an IndexedRunnable built from
                     // 8 and the view.
@@ -111,9 +111,9 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                     // empty view.
                     int stateType = StateMapper.ordinal(result.id);
                     if (stateType == 2) {
-                        fragment.binding.errorContainer.setVisibility(8);
+                        fragment.binding.errorContainer.setVisibility(View.GONE);
                         fragment.binding.resultContainer.setVisibility(View.VISIBLE);
-                        fragment.binding.emptyView.setVisibility(8);
+                        fragment.binding.emptyView.setVisibility(View.GONE);
 
                         // A null mode or direction falls back to CANTONESE and
                         // MANDARIN_TO_CANTONESE, which then key the glossary lookups below.
@@ -198,10 +198,10 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
 
                         String sourceHtml = result.source;
                         if (TextUtils.isEmpty(sourceHtml)) {
-                            fragment.binding.tvSource.setVisibility(8);
+                            fragment.binding.tvSource.setVisibility(View.GONE);
                         } else {
                             fragment.binding.tvSource.setText(sourceHtml);
-                            fragment.binding.tvSource.setVisibility(0);
+                            fragment.binding.tvSource.setVisibility(View.VISIBLE);
                         }
 
                         String subtitle = result.subtitle;
@@ -331,10 +331,10 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                         // The sentence line, if present, comes first and the term line second,
                         // joined by a newline; with neither line, the view is hidden and emptied.
                         if (phoneticsLines.isEmpty()) {
-                            fragment.binding.tvPhonetics.setVisibility(8);
+                            fragment.binding.tvPhonetics.setVisibility(View.GONE);
                             fragment.binding.tvPhonetics.setText("");
                         } else {
-                            fragment.binding.tvPhonetics.setVisibility(0);
+                            fragment.binding.tvPhonetics.setVisibility(View.VISIBLE);
                             fragment.binding.tvPhonetics.setText(TextUtils.join("\n", phoneticsLines));
                         }
 
@@ -348,7 +348,7 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                         // The section appears only when the explanation is non-null and not empty;
                         // otherwise the button and the container are both hidden.
                         if (hasAiExtras) {
-                            fragment.binding.btnExplain.setVisibility(0);
+                            fragment.binding.btnExplain.setVisibility(View.VISIBLE);
                             fragment.binding.explainContainer.setVisibility(fragment.explanationExpanded ? 0 : 8);
                             fragment.binding.btnExplain.setText(fragment.explanationExpanded ? R.string.btn_collapse_explain : R.string.btn_expand_explain);
 
@@ -408,38 +408,38 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                             fragment.binding.tvAmbiguity.setVisibility(hasAmbiguity ? 0 : 8);
                             fragment.binding.tvAmbiguity.setText(hasAmbiguity ? TextUtils.join("\n", ambiguityList) : "");
                         } else {
-                            fragment.binding.btnExplain.setVisibility(8);
-                            fragment.binding.explainContainer.setVisibility(8);
+                            fragment.binding.btnExplain.setVisibility(View.GONE);
+                            fragment.binding.explainContainer.setVisibility(View.GONE);
                         }
 
                     } else if (stateType != 1 && stateType != 3) {
                         // Any state other than 1, 2 or 3 resets the screen to the empty view and
                         // clears the result text, readings, note, engine label and explanation
                         // controls.
-                        fragment.binding.resultContainer.setVisibility(8);
-                        fragment.binding.errorContainer.setVisibility(8);
-                        fragment.binding.emptyView.setVisibility(0);
-                        fragment.binding.explainContainer.setVisibility(8);
-                        fragment.binding.btnExplain.setVisibility(8);
+                        fragment.binding.resultContainer.setVisibility(View.GONE);
+                        fragment.binding.errorContainer.setVisibility(View.GONE);
+                        fragment.binding.emptyView.setVisibility(View.VISIBLE);
+                        fragment.binding.explainContainer.setVisibility(View.GONE);
+                        fragment.binding.btnExplain.setVisibility(View.GONE);
                         fragment.binding.resultText.setContentAndTerms("", null);
-                        fragment.binding.tvNote.setVisibility(8);
-                        fragment.binding.glossaryHint.setVisibility(8);
-                        fragment.binding.tvPhonetics.setVisibility(8);
+                        fragment.binding.tvNote.setVisibility(View.GONE);
+                        fragment.binding.glossaryHint.setVisibility(View.GONE);
+                        fragment.binding.tvPhonetics.setVisibility(View.GONE);
                         fragment.binding.tvPhonetics.setText("");
                         fragment.binding.tvEngine.setText("");
                     } else if (stateType == 3) {
                         // The result's romanization field becomes the error message; the retry
                         // button appears only when the result is retryable.
-                        fragment.binding.resultContainer.setVisibility(8);
+                        fragment.binding.resultContainer.setVisibility(View.GONE);
                         fragment.binding.errorContainer.setVisibility(View.VISIBLE);
-                        fragment.binding.emptyView.setVisibility(8);
+                        fragment.binding.emptyView.setVisibility(View.GONE);
                         fragment.binding.tvError.setText(result.romanization);
                         fragment.binding.btnRetry.setVisibility(result.retryable ? 0 : 8);
                     } else {
                         // State 1 leaves the result panel as it was, so earlier output stays on
                         // screen.
-                        fragment.binding.errorContainer.setVisibility(8);
-                        fragment.binding.emptyView.setVisibility(8);
+                        fragment.binding.errorContainer.setVisibility(View.GONE);
+                        fragment.binding.emptyView.setVisibility(View.GONE);
                     }
                 }
                 break;
