@@ -25,16 +25,15 @@ public final class LocalTranslateTask implements Runnable {
     }
 
     @Override public final void run() {
-        TranslateViewModel o = owner;
         LocalTranslator.Result r = LocalTranslator.translate(sourceMode, direction, text);
         // The notice starts as the too-long message for 500; a miss replaces it and a hit of at
         // most 500 characters clears it, so a 600-character hit keeps the too-long notice.
-        String notice = o.getApplication().getString(R.string.engine_local_too_long, Integer.valueOf(500));
+        String notice = owner.getApplication().getString(R.string.engine_local_too_long, Integer.valueOf(500));
         if (!r.isHit()) {
-            notice = o.getApplication().getString(R.string.engine_local_miss);
+            notice = owner.getApplication().getString(R.string.engine_local_miss);
         } else if (text.length() <= 500) {
             notice = "";
         }
-        TranslationRepository.instance().post(new TranslationRecordTask(o, r, text, notice, sourceMode, direction));
+        TranslationRepository.instance().post(new TranslationRecordTask(owner, r, text, notice, sourceMode, direction));
     }
 }

@@ -56,15 +56,14 @@ public final class TranslationRecordTask implements Runnable {
         switch (taskKind) {
             case 0: {
                 LocalTranslator.Result r = (LocalTranslator.Result) payload;
-                TranslateViewModel o = owner;
                 // Count it.
-                o.usageStore.recordLocalUse();
+                owner.usageStore.recordLocalUse();
                 List<TermNote> termList = r.getTerms();
-                String notice = o.getApplication().getString(R.string.usage_local);
+                String notice = owner.getApplication().getString(R.string.usage_local);
                 // The translated text comes from the result while resultText travels as a separate
                 // field; no explanation is attached, so submitHistory stores null JSON.
-                o.uiState.setValue(new TranslationResult(3, inputText, r.getText(), null, termList, EngineType.LOCAL, "", resultText, false, notice));
-                o.submitHistory(mode, direction, inputText, r.getText(), null);
+                owner.uiState.setValue(new TranslationResult(3, inputText, r.getText(), null, termList, EngineType.LOCAL, "", resultText, false, notice));
+                owner.submitHistory(mode, direction, inputText, r.getText(), null);
                 break;
             }
             default: {

@@ -290,15 +290,15 @@ public final class BundledTask implements Runnable {
                         historyAdapter.items.addAll(items);
                     }
                     historyAdapter.notifyDataSetChanged();
-                    TextView countView = (TextView) historyActivity.binding.countText;
+                    TextView countView = historyActivity.binding.countText;
                     countView.setText(historyActivity.getString(R.string.history_count_format, Integer.valueOf(size)));
-                    TextView emptyView = (TextView) historyActivity.binding.emptyText;
+                    TextView emptyView = historyActivity.binding.emptyText;
                     if (size == 0) {
                         visibility = View.VISIBLE;
                     }
                     emptyView.setVisibility(visibility);
-                    ((TextView) historyActivity.binding.clearButton).setEnabled(size > 0);
-                    TextView clearView = (TextView) historyActivity.binding.clearButton;
+                    historyActivity.binding.clearButton.setEnabled(size > 0);
+                    TextView clearView = historyActivity.binding.clearButton;
                     float alpha = 1.0f;
                     if (size <= 0) {
                         alpha = 0.4f;

@@ -22,15 +22,13 @@ public final class AccountDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int code = action;
-        AccountDetailActivity a = activity;
-        switch (code) {
+        switch (action) {
             case 0:
-                ((AccountDetailActivity) a).finish();
+                activity.finish();
                 return;
             // Any nonzero code, such as 1, ends here.
             default:
-                ((AccountDetailActivity) a).startActivity(new Intent(a, QuotaGuideActivity.class));
+                activity.startActivity(new Intent(activity, QuotaGuideActivity.class));
                 return;
         }
     }

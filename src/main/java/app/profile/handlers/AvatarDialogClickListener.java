@@ -27,10 +27,8 @@ public final class AvatarDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int code = action;
         Dialog dialog = this.dialog;
-        ProfileActivity a = activity;
-        switch (code) {
+        switch (action) {
             case 0:
                 dialog.dismiss();
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
@@ -39,20 +37,20 @@ public final class AvatarDialogClickListener implements View.OnClickListener {
         // startActivityForResult throws ActivityNotFoundException when nothing can handle the
         // intent; the exception is caught and turned into a message.
         try {
-            a.startActivityForResult(
-                    Intent.createChooser(pick, a.getString(
+            activity.startActivityForResult(
+                    Intent.createChooser(pick, activity.getString(
                             R.string.profile_avatar_pick)),
                     2101);
         } catch (ActivityNotFoundException e) {
-            a.showMessage(R.string.profile_hint_avatar_no_picker);
+            activity.showMessage(R.string.profile_hint_avatar_no_picker);
         }
         return;
             default:
                 dialog.dismiss();
         // Drop the custom avatar and refresh the profile.
-        a.accountManager.clearAvatar();
-        a.refreshProfile();
-        a.showMessage(R.string.profile_hint_avatar_reset);
+        activity.accountManager.clearAvatar();
+        activity.refreshProfile();
+        activity.showMessage(R.string.profile_hint_avatar_reset);
         return;
         }
     }

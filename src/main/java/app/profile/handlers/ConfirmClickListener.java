@@ -28,17 +28,15 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int code = action;
-        BaseActivity a = target;
-        switch (code) {
+        switch (action) {
             case 0:
                 ((ExecutorService) TranslationRepository.getInstance().ioExecutor)
-                        .execute(new HistoryTask((HistoryActivity) a, 3));
+                        .execute(new HistoryTask((HistoryActivity) target, 3));
                 return;
             default:
-                ((ProfileActivity) a).binding.logoutButton.setEnabled(false);
+                ((ProfileActivity) target).binding.logoutButton.setEnabled(false);
                 ((ExecutorService) TranslationRepository.getInstance().ioExecutor)
-                        .execute(new IoRunnable(7, (ProfileActivity) a));
+                        .execute(new IoRunnable(7, (ProfileActivity) target));
                 return;
         }
     }

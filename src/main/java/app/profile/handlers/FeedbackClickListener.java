@@ -12,9 +12,6 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.lifecycle.ObjectHolder;
@@ -42,63 +39,61 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int code = action;
-        FeedbackActivity a = activity;
-        switch (code) {
+        switch (action) {
             case 0:
-                ((FeedbackActivity) a).finish();
+                activity.finish();
                 return;
             default:
         // A tap while a submission is still marked as in progress does nothing.
-        if (((FeedbackActivity) a).submitting) {
+        if (activity.submitting) {
             return;
         }
-        String content = ((EditText) ((FeedbackActivity) a).binding.contentInput).getText().toString().trim();
+        String content = activity.binding.contentInput.getText().toString().trim();
         if (content.isEmpty()) {
-            Toast.makeText(a, R.string.feedback_hint_content_empty, Toast.LENGTH_SHORT).show();
-            ((EditText) ((FeedbackActivity) a).binding.contentInput).requestFocus();
+            Toast.makeText(activity, R.string.feedback_hint_content_empty, Toast.LENGTH_SHORT).show();
+            activity.binding.contentInput.requestFocus();
             return;
         }
         // Lengths are measured after trimming, so "  abcd " counts as 4 characters and is rejected
         // as too short; 5 to 2000 characters pass.
         if (content.length() < 5) {
-            Toast.makeText(a, R.string.feedback_hint_content_short, Toast.LENGTH_SHORT).show();
-            ((EditText) ((FeedbackActivity) a).binding.contentInput).requestFocus();
+            Toast.makeText(activity, R.string.feedback_hint_content_short, Toast.LENGTH_SHORT).show();
+            activity.binding.contentInput.requestFocus();
             return;
         }
         // Unlike the empty and too-short cases, over-long text does not move focus back to the
         // input.
         if (content.length() > 2000) {
-            Toast.makeText(a, R.string.feedback_hint_too_long, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.feedback_hint_too_long, Toast.LENGTH_SHORT).show();
             return;
         }
-        String contact = ((EditText) ((FeedbackActivity) a).binding.contactInput).getText().toString().trim();
+        String contact = activity.binding.contactInput.getText().toString().trim();
         // Contact may be empty; it is rejected only when longer than 128 characters.
         if (contact.length() > 128) {
-            Toast.makeText(a, R.string.feedback_hint_contact_long, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.feedback_hint_contact_long, Toast.LENGTH_SHORT).show();
             return;
         }
         // Spinner returns -1 when nothing is selected, and the guard below maps that to index 3.
-        int position = ((Spinner) ((FeedbackActivity) a).binding.categorySpinner).getSelectedItemPosition();
+        int position = activity.binding.categorySpinner.getSelectedItemPosition();
         // An out-of-range selection falls back to the last category.
         String category = FeedbackActivity.CATEGORIES[position >= 0 && position < 4 ? position : 3];
-        boolean includeDevice = ((CheckBox) ((FeedbackActivity) a).binding.includeDeviceCheck).isChecked();
+        boolean includeDevice = activity.binding.includeDeviceCheck.isChecked();
         // The request always carries the app version, the device model and the OS release; the
         // checkbox value is passed alongside them as a flag.
         FeedbackRequest request = new FeedbackRequest(content, contact, category,
                 "1.0.8", Build.MODEL, "Android " + Build.VERSION.RELEASE,
                 includeDevice);
-        ((FeedbackActivity) a).setSubmitting(true);
+        activity.setSubmitting(true);
         // getSystemService may return null, hence the check before hiding the keyboard.
         android.view.inputmethod.InputMethodManager imm =
                 (android.view.inputmethod.InputMethodManager)
-                        ((FeedbackActivity) a).getSystemService(Context.INPUT_METHOD_SERVICE);
+                        activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(((FeedbackActivity) a).binding.rootView.getWindowToken(),
+            imm.hideSoftInputFromWindow(activity.binding.rootView.getWindowToken(),
                     0);
         }
-        ObjectHolder apiHolder = ((FeedbackActivity) a).apiHolder;
-        ObjectHolder callback = new ObjectHolder(13, (FeedbackActivity) a);
+        ObjectHolder apiHolder = activity.apiHolder;
+        ObjectHolder callback = new ObjectHolder(13, activity);
         // The call is only created on this thread; it is then handed to the I/O executor together
         // with the API holder and the callback.
         Call<AccountApiResponse> call = ((FeedbackApi) apiHolder.value).submit(request);

@@ -91,7 +91,7 @@ public final class HistoryAdapter extends RecyclerAdapter {
         HistoryViewHolder row = (HistoryViewHolder) holder;
         HistoryEntity entity = (HistoryEntity) items.get(position);
         HistoryItemBinding b = row.binding;
-        Context context = ((GlassCardView) b.rootView).getContext();
+        Context context = b.rootView.getContext();
         // The direction lookup takes the resolved mode, so the same stored direction code is read
         // in the context of the entry's mode.
         TranslationMode mode = TranslationMode.fromCode(entity.getMode());
@@ -101,17 +101,17 @@ public final class HistoryAdapter extends RecyclerAdapter {
 
         // The meta line fills a format string with the mode name, the direction label and the
         // time, in that order.
-        b.tvMeta.setText((CharSequence) context.getString(
+        b.tvMeta.setText(context.getString(
                 R.string.history_meta_format,
-                (Object[]) new Object[] {
+                new Object[] {
                         context.getString(mode.modeNameRes),
                         context.getString(direction.directionLabelRes),
                         time
                 }));
-        b.tvInput.setText((CharSequence) entity.getInputText());
-        ((TextView) b.tvResult).setText((CharSequence) entity.getResultText());
+        b.tvInput.setText(entity.getInputText());
+        b.tvResult.setText(entity.getResultText());
 
-        TextView favorite = (TextView) b.tvFavoriteFlag;
+        TextView favorite = b.tvFavoriteFlag;
         // Set to visible on every bind, whatever state the recycled view was left in.
         favorite.setVisibility(View.VISIBLE);
         // The label names the action a tap will take: a favorite entry offers "unfavorite" in the
@@ -126,13 +126,13 @@ public final class HistoryAdapter extends RecyclerAdapter {
         // HistoryItemClickListener; the delete button's 3 falls into its default branch.
         favorite.setOnClickListener(new HistoryItemClickListener(row, entity, 0));
 
-        ((TextView) b.btnCopyResult).setOnClickListener(new HistoryItemClickListener(row, entity, 1));
+        b.btnCopyResult.setOnClickListener(new HistoryItemClickListener(row, entity, 1));
 
-        ((TextView) b.btnRefill).setOnClickListener(new HistoryItemClickListener(row, entity, 2));
+        b.btnRefill.setOnClickListener(new HistoryItemClickListener(row, entity, 2));
 
-        ((TextView) b.btnDelete).setOnClickListener(new HistoryItemClickListener(row, entity, 3));
+        b.btnDelete.setOnClickListener(new HistoryItemClickListener(row, entity, 3));
 
-        ((GlassCardView) b.rootView).setOnLongClickListener(new HistoryItemLongClickListener(row, entity));
+        b.rootView.setOnLongClickListener(new HistoryItemLongClickListener(row, entity));
     }
 
     @Override

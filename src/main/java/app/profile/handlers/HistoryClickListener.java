@@ -6,10 +6,8 @@
 package app.profile.handlers;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.View;
 
-import app.base.BaseActivity;
 
 import com.melteto.deeptrans.R;
 import com.melteto.deeptrans.ui.profile.HistoryActivity;
@@ -25,19 +23,17 @@ public final class HistoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int code = action;
-        HistoryActivity a = activity;
-        switch (code) {
+        switch (action) {
             case 0:
-                ((HistoryActivity) a).finish();
+                activity.finish();
                 return;
             default:
-            new AlertDialog.Builder((Context) a)
+            new AlertDialog.Builder(activity)
                 .setTitle(R.string.history_dialog_clear_title)
                 .setMessage(R.string.history_dialog_clear_message)
                 .setNegativeButton(R.string.action_cancel, null)
                 .setPositiveButton(R.string.history_dialog_clear_confirm,
-                        new ConfirmClickListener((BaseActivity) a, 0))
+                        new ConfirmClickListener(activity, 0))
                 .show();
         return;
         }

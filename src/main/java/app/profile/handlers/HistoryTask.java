@@ -29,45 +29,43 @@ public final class HistoryTask implements Runnable {
 
     @Override
     public void run() {
-        int code = action;
-        HistoryActivity a = activity;
-        switch (code) {
+        switch (action) {
             case 0:
-                ((HistoryActivity) a).refreshList();
-        ((HistoryActivity) a).showMessage(R.string.history_hint_deleted);
+                activity.refreshList();
+        activity.showMessage(R.string.history_hint_deleted);
         return;
             case 1:
             List<HistoryEntity> list;
         try {
             // At most 200 rows are loaded.
-            list = ((HistoryActivity) a).historyDao.queryRecent(200);
+            list = activity.historyDao.queryRecent(200);
         } catch (RuntimeException e) {
             TranslationRepository.getInstance().post(
-                    new HistoryTask((HistoryActivity) a, 2));
+                    new HistoryTask(activity, 2));
             return;
         }
         TranslationRepository.getInstance().post(
-                new BundledTask(a, 8, list));
+                new BundledTask(activity, 8, list));
         return;
             case 2:
-                ((HistoryActivity) a).showMessage(R.string.history_hint_load_failed);
+                activity.showMessage(R.string.history_hint_load_failed);
                 return;
             case 3:
                 try {
-        a.historyDao.clearAll();
+        activity.historyDao.clearAll();
             } catch (RuntimeException e) {
-            TranslationRepository.getInstance().post(new HistoryTask(a, 5));
+            TranslationRepository.getInstance().post(new HistoryTask(activity, 5));
             return;
         }
-        TranslationRepository.getInstance().post(new HistoryTask(a, 4));
+        TranslationRepository.getInstance().post(new HistoryTask(activity, 4));
                 return;
             case 5:
-                ((HistoryActivity) a).showMessage(R.string.history_hint_save_failed);
+                activity.showMessage(R.string.history_hint_save_failed);
                 return;
             // Reached with code 4 from the clear step, and also with any other code above 3.
             default:
-                ((HistoryActivity) a).refreshList();
-                ((HistoryActivity) a).showMessage(R.string.history_hint_cleared);
+                activity.refreshList();
+                activity.showMessage(R.string.history_hint_cleared);
                 return;
         }
     }

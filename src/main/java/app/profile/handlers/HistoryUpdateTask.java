@@ -50,31 +50,27 @@ public final class HistoryUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        int code = action;
-        Object a = payload;
-        boolean b = favorite;
-        BaseActivity s = target;
-        switch (code) {
+        switch (action) {
             case 0:
                 try {
-        ((HistoryActivity) s).historyDao.updateFavorite(((HistoryEntity) a).getId(), b);
+        ((HistoryActivity) target).historyDao.updateFavorite(((HistoryEntity) payload).getId(), favorite);
             } catch (RuntimeException e) {
-            TranslationRepository.getInstance().post(new HistoryTask((HistoryActivity) s, 5));
+            TranslationRepository.getInstance().post(new HistoryTask((HistoryActivity) target, 5));
             return;
         }
         TranslationRepository.getInstance().post(
-                new DispatchRunnable((HistoryActivity) s, b, 1));
+                new DispatchRunnable((HistoryActivity) target, favorite, 1));
                 return;
             default:
         // A profile screen that is finishing or destroyed gets no update, so no views of a dead
         // activity are touched.
-        if (!((ProfileActivity) s).isFinishing() && !((ProfileActivity) s).isDestroyed()) {
-            if (!b) {
-                ((ProfileActivity) s).showMessage(R.string.profile_hint_avatar_failed);
+        if (!((ProfileActivity) target).isFinishing() && !((ProfileActivity) target).isDestroyed()) {
+            if (!favorite) {
+                ((ProfileActivity) target).showMessage(R.string.profile_hint_avatar_failed);
             } else {
-                ((ProfileActivity) s).accountManager.updateAvatar((File) a);
-                ((ProfileActivity) s).refreshProfile();
-                ((ProfileActivity) s).showMessage(R.string.profile_hint_avatar_saved);
+                ((ProfileActivity) target).accountManager.updateAvatar((File) payload);
+                ((ProfileActivity) target).refreshProfile();
+                ((ProfileActivity) target).showMessage(R.string.profile_hint_avatar_saved);
             }
         }
         return;

@@ -4,7 +4,6 @@
  */
 package app.profile.handlers;
 
-import com.melteto.deeptrans.ui.widget.GlassCardView;
 
 import app.databinding.HistoryItemBinding;
 import app.list.RecyclerViewHolder;
@@ -15,7 +14,7 @@ public final class HistoryViewHolder extends RecyclerViewHolder {
     public final HistoryItemBinding binding;
 
     public HistoryViewHolder(HistoryAdapter adapter, HistoryItemBinding binding) {
-        super((GlassCardView) binding.rootView);
+        super(binding.rootView);
         this.adapter = adapter;
         this.binding = binding;
     }

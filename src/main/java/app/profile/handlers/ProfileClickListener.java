@@ -9,14 +9,12 @@
 package app.profile.handlers;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.base.BaseActivity;
 import app.emoji.EmojiFontCallback;
 
 import com.google.android.material.button.MaterialButton;
@@ -43,30 +41,28 @@ public final class ProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int code = action;
-        ProfileActivity a = activity;
-        switch (code) {
+        switch (action) {
             case 0:
-                ((ProfileActivity) a).startActivity(new Intent((Context) a, HistoryActivity.class));
+                activity.startActivity(new Intent(activity, HistoryActivity.class));
                 return;
             case 1:
-                ((ProfileActivity) a).startActivity(new Intent((Context) a, FeedbackActivity.class));
+                activity.startActivity(new Intent(activity, FeedbackActivity.class));
                 return;
             case 2:
-                ((ProfileActivity) a).finish();
+                activity.finish();
                 return;
             case 3:
-                ((ProfileActivity) a).startActivity(new Intent((Context) a, PrivacyActivity.class));
+                activity.startActivity(new Intent(activity, PrivacyActivity.class));
                 return;
             case 4: {
                 // Logged-out users are sent to login instead of the menu; cases 5 and 6 repeat
                 // this check.
-                if (!((ProfileActivity) a).accountManager.isLoggedIn()) {
-            ((ProfileActivity) a).startActivity(new Intent((Context) a, LoginActivity.class));
+                if (!activity.accountManager.isLoggedIn()) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
             return;
         }
         // 更换头像 → 选择菜单。
-        View menuView = LayoutInflater.from((Context) a).inflate(R.layout.dialog_avatar_menu, null, false);
+        View menuView = LayoutInflater.from(activity).inflate(R.layout.dialog_avatar_menu, null, false);
         // missingId is moved ahead of each lookup, so the exception below names the view that
         // failed; a layout without rowCancel, for example, reports rowCancel.
         int missingId = R.id.dividerReset;
@@ -84,17 +80,17 @@ public final class ProfileClickListener implements View.OnClickListener {
                         GlassCardView menuCard = (GlassCardView) menuView;
                         // The reset row and its divider show only when a custom avatar file
                         // exists; otherwise only the pick and cancel rows remain.
-                        boolean hasCustom = ((ProfileActivity) a).accountManager.getAvatarFile() != null;
+                        boolean hasCustom = activity.accountManager.getAvatarFile() != null;
                         resetItem.setVisibility(hasCustom ? android.view.View.VISIBLE : android.view.View.GONE);
                         resetDivider.setVisibility(hasCustom ? android.view.View.VISIBLE : android.view.View.GONE);
 
                         // The same dialog is given to each row listener; the pick and reset
                         // handlers dismiss it before acting.
-                        AlertDialog menu = ((ProfileActivity) a).buildDialog(menuCard);
+                        AlertDialog menu = activity.buildDialog(menuCard);
                         // Codes 0 and 1 select the picker branch and the reset branch of
                         // AvatarDialogClickListener.
-                        pickItem.setOnClickListener(new AvatarDialogClickListener((ProfileActivity) a, menu, 0));
-                        resetItem.setOnClickListener(new AvatarDialogClickListener((ProfileActivity) a, menu, 1));
+                        pickItem.setOnClickListener(new AvatarDialogClickListener(activity, menu, 0));
+                        resetItem.setOnClickListener(new AvatarDialogClickListener(activity, menu, 1));
                         cancelItem.setOnClickListener(new DismissClickListener(menu, 0));
                         menu.show();
                         return;
@@ -107,11 +103,11 @@ public final class ProfileClickListener implements View.OnClickListener {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
             case 5: {
-                if (!((ProfileActivity) a).accountManager.isLoggedIn()) {
-            ((ProfileActivity) a).startActivity(new Intent((Context) a, LoginActivity.class));
+                if (!activity.accountManager.isLoggedIn()) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
             return;
         }
-        View dialogView = LayoutInflater.from((Context) a)
+        View dialogView = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_edit_nickname, null, false);
         int missingId = R.id.btnCancel;
         MaterialButton cancel = (MaterialButton) EmojiFontCallback.findChildViewById(dialogView, R.id.btnCancel);
@@ -125,14 +121,14 @@ public final class ProfileClickListener implements View.OnClickListener {
                     GlassCardView dialogCard = (GlassCardView) dialogView;
                     // The current nickname is filled in and the cursor placed at its end; a
                     // 6-character name gets selection index 6.
-                    input.setText(((ProfileActivity) a).accountManager.getNickname());
+                    input.setText(activity.accountManager.getNickname());
                     input.setSelection(input.getText().length());
 
-                    AlertDialog dialog = ((ProfileActivity) a).buildDialog(dialogCard);
+                    AlertDialog dialog = activity.buildDialog(dialogCard);
                     cancel.setOnClickListener(new DismissClickListener(dialog, 1));
                     // The save handler gets the input field itself rather than its text, so it
                     // reads whatever is typed when save is tapped.
-                    save.setOnClickListener(new SaveNicknameClickListener((ProfileActivity) a, input, dialog));
+                    save.setOnClickListener(new SaveNicknameClickListener(activity, input, dialog));
                     dialog.show();
                     return;
                 }
@@ -142,32 +138,32 @@ public final class ProfileClickListener implements View.OnClickListener {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
             case 6:
-                if (!((ProfileActivity) a).accountManager.isLoggedIn()) {
-            ((ProfileActivity) a).startActivity(new Intent((Context) a, LoginActivity.class));
+                if (!activity.accountManager.isLoggedIn()) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
             return;
         }
         // Cancel has no listener and only dismisses; the positive button goes through
         // ConfirmClickListener code 1, which disables the logout button and queues the logout.
-        new AlertDialog.Builder((ProfileActivity) a)
+        new AlertDialog.Builder(activity)
                 .setTitle(R.string.profile_dialog_logout_title)
                 .setMessage(R.string.profile_dialog_logout_message)
                 .setNegativeButton(R.string.action_cancel, null)
                 .setPositiveButton(R.string.profile_action_logout,
-                        new ConfirmClickListener((BaseActivity) a, 1))
+                        new ConfirmClickListener(activity, 1))
                 .show();
         return;
             case 7:
-                ((ProfileActivity) a).startActivity(new Intent((Context) a, AccountDetailActivity.class));
+                activity.startActivity(new Intent(activity, AccountDetailActivity.class));
                 return;
             case 8:
-                ((ProfileActivity) a).startActivity(new Intent((Context) a, QuotaGuideActivity.class));
+                activity.startActivity(new Intent(activity, QuotaGuideActivity.class));
                 return;
             case 9:
-                ((ProfileActivity) a).startActivity(new Intent((Context) a, SettingsActivity.class));
+                activity.startActivity(new Intent(activity, SettingsActivity.class));
                 return;
             // Codes above 9, and negative codes, end here.
             default:
-                ((ProfileActivity) a).startActivity(new Intent((Context) a, AboutActivity.class));
+                activity.startActivity(new Intent(activity, AboutActivity.class));
                 return;
         }
     }
