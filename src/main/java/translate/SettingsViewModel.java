@@ -48,7 +48,7 @@ public class SettingsViewModel extends AndroidViewModel {
         glassLevel.setValue(ElevationLevel.fromLevel(store.getGlassLevelIndex()));
         direction.setValue(settingsStore.storedDirection());
         // Only engine index 1 maps to LLM; 0, 2 or any other index maps to LOCAL.
-        engine.setValue(((SettingsStore) settingsStore.value).getEngineIndex() == 1 ? EngineType.LLM : EngineType.LOCAL);
+        engine.setValue(((SettingsStore) settingsStore.value).getEngineIndex() == EngineType.LLM.value ? EngineType.LLM : EngineType.LOCAL);
     }
 
     /**

@@ -83,7 +83,7 @@ public class TranslateViewModel extends AndroidViewModel {
         usageStore = new UsageStore(application);
         accountStore = new AccountStore(application);
         // Restore the persisted engine choice.
-        engineState.setValue(store.getEngineIndex() == 1 ? EngineType.LLM : EngineType.LOCAL);
+        engineState.setValue(store.getEngineIndex() == EngineType.LLM.value ? EngineType.LLM : EngineType.LOCAL);
         // Restore the persisted mode and a matching translation direction.
         TranslationMode m = TranslationMode.fromCode(store.getLastMode());
         modeState.setValue(m);
@@ -155,7 +155,7 @@ public class TranslateViewModel extends AndroidViewModel {
         if (m == TranslationMode.ENGLISH) {
             if (engineState.getValue() != EngineType.LLM) {
                 lastEngine = engineState.getValue();
-                store.setEngineIndex(1);
+                store.setEngineIndex(EngineType.LLM.value);
                 engineState.setValue(EngineType.LLM);
                 toastMessage.setValue(getApplication().getString(R.string.engine_english_auto_switched));
             }

@@ -1,7 +1,7 @@
 /*
  * Handles the two action rows of the avatar menu built by ProfileClickListener; both branches
  * dismiss the menu first. Code 0 opens a system chooser for openable images with request code
- * 2101. Any other code clears the stored avatar, refreshes the profile and shows a confirmation.
+ * REQUEST_PICK_AVATAR. Any other code clears the stored avatar, refreshes the profile and shows a confirmation.
  */
 package app.profile.handlers;
 
@@ -40,7 +40,7 @@ public final class AvatarDialogClickListener implements View.OnClickListener {
             activity.startActivityForResult(
                     Intent.createChooser(pick, activity.getString(
                             R.string.profile_avatar_pick)),
-                    2101);
+                    ProfileActivity.REQUEST_PICK_AVATAR);
         } catch (ActivityNotFoundException e) {
             activity.showMessage(R.string.profile_hint_avatar_no_picker);
         }

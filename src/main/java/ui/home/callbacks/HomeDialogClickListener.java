@@ -36,7 +36,7 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
                 // engineState, so the stored choice and the live state agree; a toast then
                 // confirms the switch.
                 TranslateViewModel viewModel = fragment.viewModel;
-                ((SettingsStore) viewModel.settingsStore.value).setEngineIndex(0);
+                ((SettingsStore) viewModel.settingsStore.value).setEngineIndex(EngineType.LOCAL.value);
                 viewModel.engineState.setValue(EngineType.LOCAL);
                 fragment.showToast(fragment.getString(R.string.gate_switched_local));
                 break;
