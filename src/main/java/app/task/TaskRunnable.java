@@ -99,31 +99,31 @@ public final class TaskRunnable implements Runnable {
 				// target unused. A successful body is posted to the main executor, and each
 				// failure goes to ObjectHolder.postFeedbackError with a mapped ErrorType.
 				Call call = (Call) argument;
-				ObjectHolder sentinel = (ObjectHolder) extra;
+				ObjectHolder callback = (ObjectHolder) extra;
 				try {
 					Response response = call.execute();
 					if (response.isSuccessful()) {
 						AccountApiResponse body = (AccountApiResponse) response.body();
 						// A successful HTTP status with no body counts as a server error.
 						if (body == null) {
-							ObjectHolder.postFeedbackError(sentinel, ErrorType.SERVER, (String) null);
+							ObjectHolder.postFeedbackError(callback, ErrorType.SERVER, (String) null);
 						} else if (body.isSuccess()) {
-							TranslationRepository.mainExecutor().execute(new BundledTask(sentinel, 5, body));
+							TranslationRepository.mainExecutor().execute(new BundledTask(callback, 5, body));
 						} else {
 							ErrorType error = ErrorMapper.mapBusinessCode(body.getCodeText());
-                     ObjectHolder.postFeedbackError(sentinel, error, body.getMessage());
+                     ObjectHolder.postFeedbackError(callback, error, body.getMessage());
 						}
 					} else {
 						ErrorType error = ErrorMapper.mapHttpCode(response.code());
-						ObjectHolder.postFeedbackError(sentinel, error, (String) null);
+						ObjectHolder.postFeedbackError(callback, error, (String) null);
 					}
 				} catch (IOException e) {
 					ErrorType error = ErrorMapper.mapThrowable(e);
-					ObjectHolder.postFeedbackError(sentinel, error, (String) null);
+					ObjectHolder.postFeedbackError(callback, error, (String) null);
 				} catch (RuntimeException e) {
 					// Runtime exceptions become UNKNOWN instead of escaping the thread.
 					ErrorType error = ErrorType.UNKNOWN;
-					ObjectHolder.postFeedbackError(sentinel, error, (String) null);
+					ObjectHolder.postFeedbackError(callback, error, (String) null);
 				}
 				return;
 			}

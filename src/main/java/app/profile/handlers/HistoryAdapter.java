@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import app.databinding.HistoryItemBinding;
 import app.emoji.EmojiFontCallback;
-import app.list.RecyclerAdapter;
-import app.list.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.translate.TranslationDirection;
 import app.translate.TranslationMode;
 
@@ -30,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public final class HistoryAdapter extends RecyclerAdapter {
+public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public HistoryActivity activity;
     /**
      * Untyped list; onBindViewHolder casts each element to HistoryEntity, so anything else stored
@@ -44,7 +43,7 @@ public final class HistoryAdapter extends RecyclerAdapter {
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 
     @Override
-    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history, parent, false);
         // missingId is moved to each view's ID before that view is looked up, so when a lookup
         // returns null the exception names exactly that view.
@@ -87,7 +86,7 @@ public final class HistoryAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HistoryViewHolder row = (HistoryViewHolder) holder;
         HistoryEntity entity = (HistoryEntity) items.get(position);
         HistoryItemBinding b = row.binding;

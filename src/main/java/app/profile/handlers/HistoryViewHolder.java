@@ -6,9 +6,9 @@ package app.profile.handlers;
 
 
 import app.databinding.HistoryItemBinding;
-import app.list.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class HistoryViewHolder extends RecyclerViewHolder {
+public final class HistoryViewHolder extends RecyclerView.ViewHolder {
     public final HistoryAdapter adapter;
 
     public final HistoryItemBinding binding;
