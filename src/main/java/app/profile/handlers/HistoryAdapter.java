@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.databinding.HistoryItemBinding;
-import app.emoji.EmojiFontCallback;
+import app.databinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 import app.translate.TranslationDirection;
 import app.translate.TranslationMode;
@@ -48,25 +48,25 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // missingId is moved to each view's ID before that view is looked up, so when a lookup
         // returns null the exception names exactly that view.
         int missingId = R.id.btnCopyResult;
-        TextView btnCopyResult = (TextView) EmojiFontCallback.findChildViewById(view, R.id.btnCopyResult);
+        TextView btnCopyResult = (TextView) ViewBindings.findChildViewById(view, R.id.btnCopyResult);
         if (btnCopyResult != null) {
             missingId = R.id.btnDelete;
-            TextView btnDelete = (TextView) EmojiFontCallback.findChildViewById(view, R.id.btnDelete);
+            TextView btnDelete = (TextView) ViewBindings.findChildViewById(view, R.id.btnDelete);
             if (btnDelete != null) {
                 missingId = R.id.btnRefill;
-                TextView btnRefill = (TextView) EmojiFontCallback.findChildViewById(view, R.id.btnRefill);
+                TextView btnRefill = (TextView) ViewBindings.findChildViewById(view, R.id.btnRefill);
                 if (btnRefill != null) {
                     missingId = R.id.tvFavoriteFlag;
-                    TextView tvFavoriteFlag = (TextView) EmojiFontCallback.findChildViewById(view, R.id.tvFavoriteFlag);
+                    TextView tvFavoriteFlag = (TextView) ViewBindings.findChildViewById(view, R.id.tvFavoriteFlag);
                     if (tvFavoriteFlag != null) {
                         missingId = R.id.tvInput;
-                        TextView tvInput = (TextView) EmojiFontCallback.findChildViewById(view, R.id.tvInput);
+                        TextView tvInput = (TextView) ViewBindings.findChildViewById(view, R.id.tvInput);
                         if (tvInput != null) {
                             missingId = R.id.tvMeta;
-                            TextView tvMeta = (TextView) EmojiFontCallback.findChildViewById(view, R.id.tvMeta);
+                            TextView tvMeta = (TextView) ViewBindings.findChildViewById(view, R.id.tvMeta);
                             if (tvMeta != null) {
                                 missingId = R.id.tvResult;
-                                TextView tvResult = (TextView) EmojiFontCallback.findChildViewById(view, R.id.tvResult);
+                                TextView tvResult = (TextView) ViewBindings.findChildViewById(view, R.id.tvResult);
                                 if (tvResult != null) {
                                     // Reached only when all seven views were found.
                                     HistoryItemBinding binding = new HistoryItemBinding((GlassCardView) view,

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.emoji.EmojiFontCallback;
+import app.databinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.melteto.deeptrans.R;
@@ -66,16 +66,16 @@ public final class ProfileClickListener implements View.OnClickListener {
         // missingId is moved ahead of each lookup, so the exception below names the view that
         // failed; a layout without rowCancel, for example, reports rowCancel.
         int missingId = R.id.dividerReset;
-        android.view.View resetDivider = EmojiFontCallback.findChildViewById(menuView, R.id.dividerReset);
+        android.view.View resetDivider = ViewBindings.findChildViewById(menuView, R.id.dividerReset);
         if (resetDivider != null) {
             missingId = R.id.rowCancel;
-            TextView cancelItem = (TextView) EmojiFontCallback.findChildViewById(menuView, R.id.rowCancel);
+            TextView cancelItem = (TextView) ViewBindings.findChildViewById(menuView, R.id.rowCancel);
             if (cancelItem != null) {
                 missingId = R.id.rowPickAvatar;
-                TextView pickItem = (TextView) EmojiFontCallback.findChildViewById(menuView, R.id.rowPickAvatar);
+                TextView pickItem = (TextView) ViewBindings.findChildViewById(menuView, R.id.rowPickAvatar);
                 if (pickItem != null) {
                     missingId = R.id.rowResetAvatar;
-                    TextView resetItem = (TextView) EmojiFontCallback.findChildViewById(menuView, R.id.rowResetAvatar);
+                    TextView resetItem = (TextView) ViewBindings.findChildViewById(menuView, R.id.rowResetAvatar);
                     if (resetItem != null) {
                         GlassCardView menuCard = (GlassCardView) menuView;
                         // The reset row and its divider show only when a custom avatar file
@@ -110,13 +110,13 @@ public final class ProfileClickListener implements View.OnClickListener {
         View dialogView = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_edit_nickname, null, false);
         int missingId = R.id.btnCancel;
-        MaterialButton cancel = (MaterialButton) EmojiFontCallback.findChildViewById(dialogView, R.id.btnCancel);
+        MaterialButton cancel = (MaterialButton) ViewBindings.findChildViewById(dialogView, R.id.btnCancel);
         if (cancel != null) {
             missingId = R.id.btnSave;
-            MaterialButton save = (MaterialButton) EmojiFontCallback.findChildViewById(dialogView, R.id.btnSave);
+            MaterialButton save = (MaterialButton) ViewBindings.findChildViewById(dialogView, R.id.btnSave);
             if (save != null) {
                 missingId = R.id.etNickname;
-                EditText input = (EditText) EmojiFontCallback.findChildViewById(dialogView, R.id.etNickname);
+                EditText input = (EditText) ViewBindings.findChildViewById(dialogView, R.id.etNickname);
                 if (input != null) {
                     GlassCardView dialogCard = (GlassCardView) dialogView;
                     // The current nickname is filled in and the cursor placed at its end; a

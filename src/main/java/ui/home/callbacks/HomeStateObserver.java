@@ -41,7 +41,7 @@ import com.melteto.deeptrans.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.emoji.EmojiFontCallback;
+import app.databinding.ViewBindings;
 
 /**
  * Observes ViewModel state changes and updates the UI accordingly.
@@ -373,10 +373,10 @@ public final class HomeStateObserver implements Observer<Object>, DialectSelecti
                                     // missingId tracks which lookup is running, so the exception
                                     // can name the first child that was not found.
                                     int missingId = R.id.tvExplanation;
-                                    TextView tvExplanation = (TextView) EmojiFontCallback.findChildViewById(itemView, R.id.tvExplanation);
+                                    TextView tvExplanation = (TextView) ViewBindings.findChildViewById(itemView, R.id.tvExplanation);
                                     if (tvExplanation != null) {
                                         missingId = R.id.tvTerm;
-                                        TextView tvTerm = (TextView) EmojiFontCallback.findChildViewById(itemView, R.id.tvTerm);
+                                        TextView tvTerm = (TextView) ViewBindings.findChildViewById(itemView, R.id.tvTerm);
                                         if (tvTerm != null) {
                                             LinearLayout row = (LinearLayout) itemView;
                                             tvTerm.setText(kw.getTerm());
