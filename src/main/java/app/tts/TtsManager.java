@@ -44,7 +44,7 @@ public final class TtsManager {
     public final common.InitTimeout initTimeout = new common.InitTimeout(9, this);
 
     /** Runs if the engine does not confirm that an utterance has started. */
-    public final common.ActivityEvent speakTimeout = new common.ActivityEvent(9, this);
+    public final common.SpeakTimeout speakTimeout = new common.SpeakTimeout(9, this);
 
     public final Context context;
 

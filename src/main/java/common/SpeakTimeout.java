@@ -4,11 +4,11 @@ package common;
 import app.tts.TtsManager;
 import com.melteto.deeptrans.R;
 
-public final class ActivityEvent implements Runnable {
+public final class SpeakTimeout implements Runnable {
     public final int kind;
     public final TtsManager owner;
 
-    public ActivityEvent(int kind, TtsManager owner) {
+    public SpeakTimeout(int kind, TtsManager owner) {
         this.kind = kind;
         this.owner = owner;
     }
