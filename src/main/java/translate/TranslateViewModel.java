@@ -44,7 +44,6 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Translation state for the Translate page; views observe it.
@@ -95,7 +94,7 @@ public class TranslateViewModel extends AndroidViewModel {
     @Override public final void onCleared() {
         // getAndSet(null) takes the pending call and clears the slot in one atomic step, then the
         // call is cancelled unless it already is; with nothing pending, nothing happens.
-        Call call = (Call) ((AtomicReference) repository.pending).getAndSet(null);
+        Call call = (Call) repository.pending.getAndSet(null);
         if (call != null && !call.isCanceled()) call.cancel();
     }
 
@@ -242,7 +241,6 @@ public class TranslateViewModel extends AndroidViewModel {
         // 3. Cloud path.
         uiState.setValue(new TranslationResult(2, text, "", null, null, null, "", "", false, ""));
         TranslateJob job = new TranslateJob(direction, mode, text, this);
-        TranslationRepository repo = repository;
         if (mode != null) {
             // The same random request id goes both to the API call and into the request body.
             String requestId = UUID.randomUUID().toString();
@@ -250,9 +248,9 @@ public class TranslateViewModel extends AndroidViewModel {
             TranslateRequest request = new TranslateRequest(requestId, mode.code, directionCode, text, true, "1.0.8", System.currentTimeMillis());
             // The call is put into repository.pending before the task runs, replacing any earlier
             // entry, so onCleared can cancel the newest request.
-            Call<TranslateResponse> call = ((TranslateApi) repo.service).translate(requestId, request);
-            ((AtomicReference) repo.pending).set(call);
-            ((ExecutorService) TranslationRepository.instance().service).execute(new TaskRunnable(repo, call, job, 3));
+            Call<TranslateResponse> call = ((TranslateApi) repository.service).translate(requestId, request);
+            repository.pending.set(call);
+            ((ExecutorService) TranslationRepository.instance().service).execute(new TaskRunnable(repository, call, job, 3));
         }
     }
 

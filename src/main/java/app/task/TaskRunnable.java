@@ -181,7 +181,7 @@ public final class TaskRunnable implements Runnable {
 
 				// The repository's pending slot holds the in-flight call; kind 3 runs the translation
 				// call for the job.
-				AtomicReference currentCall = (AtomicReference) repository.pending;
+				AtomicReference currentCall = repository.pending;
 
 				try {
 					Response response = call.execute();

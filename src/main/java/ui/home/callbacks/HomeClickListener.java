@@ -24,7 +24,6 @@ import com.melteto.deeptrans.ui.profile.ProfileActivity;
 import com.melteto.deeptrans.ui.profile.QuotaGuideActivity;
 import com.melteto.deeptrans.util.StringUtils;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Handles click events for UI components in HomeFragment.
@@ -109,7 +108,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 TranslateViewModel viewModel = fragment.viewModel;
                 // getAndSet(null) takes the pending call and empties the slot in one atomic step;
                 // a call that is already cancelled is left alone.
-                Call pending = (Call) ((AtomicReference) viewModel.repository.pending).getAndSet(null);
+                Call pending = (Call) viewModel.repository.pending.getAndSet(null);
                 if (pending != null && !pending.isCanceled()) {
                     pending.cancel();
                 }
