@@ -29,7 +29,6 @@ public final class JsonConverterFactory extends Converter.Factory {
    @Override
    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
       TypeToken<?> typeToken = TypeToken.get(type);
-      Gson gson = this.gson;
       TypeAdapter<?> adapter = gson.getAdapter(typeToken);
       return new JsonRequestBodyConverter(gson, adapter);
    }

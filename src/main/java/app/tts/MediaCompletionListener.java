@@ -16,7 +16,6 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        TtsManager owner = this.owner;
         mp.release();
         if (owner.mediaPlayer == mp) {
             owner.mediaPlayer = null;

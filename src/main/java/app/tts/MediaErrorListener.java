@@ -26,9 +26,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        TtsManager owner = this.owner;
         int requestId = this.requestId;
-        String text = this.text;
         boolean preferLocal = this.preferLocal;
         boolean fromCache = this.fromCache;
         Log.w("DeepTransTts", "mp3 playback error: what=" + what + " extra=" + extra);

@@ -18,7 +18,6 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        TtsManager owner = this.owner;
         int requestId = this.requestId;
         // 僅在未釋放且仍為最新播放請求時開始播放，否則直接釋放
         if (!owner.released && requestId == owner.generation) {

@@ -27,7 +27,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public void onInit(int status) {
-        TtsManager owner = this.owner;
         int requestId = this.requestId;
         // 只處理仍有效且為最新一次初始化請求的回呼
         if (!owner.released && requestId == owner.initId) {

@@ -6,7 +6,6 @@
 package app.profile.handlers;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +26,6 @@ public final class AvatarDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Dialog dialog = this.dialog;
         switch (action) {
             case 0:
                 dialog.dismiss();
