@@ -175,23 +175,17 @@ public final class ShapePathProvider {
             // moves onto the side between the two corners.
             this.tempEdge.lineTo(pointDistance, 0.0f);
             this.edgeIntersection.reset();
-            ShapePath edgeShadowShape = this.tempEdge;
-            Path edgeInnerShadowPath = this.edgeIntersection;
-            Matrix edgeShadowTransform = this.edgeTransforms[index];
-            edgeShadowShape.applyToPath(edgeShadowTransform, edgeInnerShadowPath);
+            this.tempEdge.applyToPath(this.edgeTransforms[index], this.edgeIntersection);
             if (this.intersectionEnabled) {
-                Path intersection = this.edgeIntersection;
                 // An edge whose path overlaps this corner or the next one goes into the separate
                 // edgePath, as its own subpath from the edge's mapped start, instead of continuing
                 // the main outline; the second check runs only when the first fails.
-                if (hasVisibleIntersection(intersection, index) || hasVisibleIntersection(intersection, nextIndex)) {
-                    Path edgeOutside = this.edgeIntersection;
-                    edgeOutside.op(edgeOutside, this.rectPath, Path.Op.DIFFERENCE);
+                if (hasVisibleIntersection(this.edgeIntersection, index) || hasVisibleIntersection(this.edgeIntersection, nextIndex)) {
+                    this.edgeIntersection.op(this.edgeIntersection, this.rectPath, Path.Op.DIFFERENCE);
                     this.cornerPoint[0] = 0.0f;
                     this.cornerPoint[1] = this.tempEdge.startY;
                     this.edgeTransforms[index].mapPoints(this.cornerPoint);
-                    Path edgeShadowPath = this.edgePath;
-                    edgeShadowPath.moveTo(this.cornerPoint[0], this.cornerPoint[1]);
+                    this.edgePath.moveTo(this.cornerPoint[0], this.cornerPoint[1]);
                     this.tempEdge.applyToPath(this.edgeTransforms[index], this.edgePath);
                 } else {
                     this.tempEdge.applyToPath(this.edgeTransforms[index], path);
