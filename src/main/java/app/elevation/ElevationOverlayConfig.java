@@ -15,9 +15,9 @@ import com.google.android.material.resources.MaterialAttributes;
 
 public final class ElevationOverlayConfig {
     /**
-     * Math.round(5.1000000000000005) rounds to 5, so this constant holds 5.
+     * The accent colour's alpha in the overlay: 2% of 255, rounded to 5.
      */
-    public static final int ELEVATION_OFFSET_DP = (int)Math.round(5.1000000000000005);
+    public static final int OVERLAY_ACCENT_COLOR_ALPHA = (int) Math.round(0.02 * 255);
     public final int accentColor;
     public final boolean elevationEnabled;
     public final int overlayColor;
