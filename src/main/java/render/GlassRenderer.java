@@ -1,8 +1,8 @@
 /*
  * Drawing helpers of the glass look: applyGlass gives a view a GlassDrawable background at the
  * given level with the corner radius from a dimension resource (an interactive view also gets a
- * small elevation), drawAurora paints the screen background as soft colour blobs, and
- * isTracingEnabled tells whether system tracing is on. The scheduler classes extend it.
+ * small elevation), and drawAurora paints the screen background as soft colour blobs. The
+ * scheduler classes extend it.
  */
 package render;
 
@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
-import android.os.Trace;
 import android.view.View;
 
 import app.translate.ElevationLevel;
@@ -44,9 +43,5 @@ public class GlassRenderer {
             canvas.drawCircle(cx, cy, radius, AURORA);
         }
         AURORA.setShader(null);
-    }
-
-    public static boolean isTracingEnabled() {
-        return Trace.isEnabled();
     }
 }

@@ -20,8 +20,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import render.GlassRenderer;
-
 /**
  * 初始化排程器（自寫 App Startup 替代）：
  * 設計動機：
@@ -139,7 +137,7 @@ public final class AppInitializer {
      */
     public final Object initializeComponent(Class providerClass, HashSet visiting) {
         HashMap cache = this.initializedComponents;
-        boolean isTracingEnabled = GlassRenderer.isTracingEnabled();
+        boolean isTracingEnabled = Trace.isEnabled();
 
         try {
             if (isTracingEnabled) {
