@@ -106,7 +106,7 @@ public final class TaskRunnable implements Runnable {
 						AccountApiResponse body = (AccountApiResponse) response.body();
 						// A successful HTTP status with no body counts as a server error.
 						if (body == null) {
-							ObjectHolder.postFeedbackError(callback, ErrorType.SERVER, (String) null);
+							ObjectHolder.postFeedbackError(callback, ErrorType.SERVER, null);
 						} else if (body.isSuccess()) {
 							TranslationRepository.mainExecutor().execute(new BundledTask(callback, 5, body));
 						} else {
@@ -115,15 +115,15 @@ public final class TaskRunnable implements Runnable {
 						}
 					} else {
 						ErrorType error = ErrorMapper.mapHttpCode(response.code());
-						ObjectHolder.postFeedbackError(callback, error, (String) null);
+						ObjectHolder.postFeedbackError(callback, error, null);
 					}
 				} catch (IOException e) {
 					ErrorType error = ErrorMapper.mapThrowable(e);
-					ObjectHolder.postFeedbackError(callback, error, (String) null);
+					ObjectHolder.postFeedbackError(callback, error, null);
 				} catch (RuntimeException e) {
 					// Runtime exceptions become UNKNOWN instead of escaping the thread.
 					ErrorType error = ErrorType.UNKNOWN;
-					ObjectHolder.postFeedbackError(callback, error, (String) null);
+					ObjectHolder.postFeedbackError(callback, error, null);
 				}
 				return;
 			}
@@ -198,7 +198,7 @@ public final class TaskRunnable implements Runnable {
 						TranslateResponse body = (TranslateResponse) response.body();
 						if (body == null) {
                      // An empty body maps to EMPTY_RESULT here, whereas kind 1 uses SERVER.
-                     TranslationRepository.deliverError(job, ErrorType.EMPTY_RESULT, (String) null);
+                     TranslationRepository.deliverError(job, ErrorType.EMPTY_RESULT, null);
 						} else if (body.isSuccess()) {
 							TranslationRepository.mainExecutor().execute(new BundledTask(job, 6, body));
 						} else {
@@ -207,7 +207,7 @@ public final class TaskRunnable implements Runnable {
 						}
 					} else {
 						ErrorType error = ErrorMapper.mapHttpCode(response.code());
-						TranslationRepository.deliverError(job, error, (String) null);
+						TranslationRepository.deliverError(job, error, null);
 					}
 				} catch (IOException ioException) {
 					// An IOException after cancellation takes the same cancel path, so a cancel is
@@ -216,10 +216,10 @@ public final class TaskRunnable implements Runnable {
 						TranslationRepository.mainExecutor().execute(new DeferredTask(5, job));
 					} else {
 						ErrorType error = ErrorMapper.mapThrowable(ioException);
-                  TranslationRepository.deliverError(job, error, (String) null);
+                  TranslationRepository.deliverError(job, error, null);
 					}
 				} catch (RuntimeException e) {
-					TranslationRepository.deliverError(job, ErrorType.UNKNOWN, (String) null);
+					TranslationRepository.deliverError(job, ErrorType.UNKNOWN, null);
 				} finally {
 					// Clear the current call only while it is still this one
 					while (!currentCall.compareAndSet(call, null)) {
