@@ -1,7 +1,7 @@
 /*
  * Loads the stored appearance, glass level, direction and engine values from a SettingsStore in
- * the constructor and passes each to a MutableLiveData through setValue; setGlassLevel writes the store before
- * its holder.
+ * the constructor and passes each to a MutableLiveData through setValue; setGlassLevel writes the
+ * store before its holder.
  */
 package translate;
 
@@ -52,8 +52,8 @@ public class SettingsViewModel extends AndroidViewModel {
     }
 
     /**
-     * Persists l.level and then passes l to glassLevel.setValue, so a null argument throws before the
-     * store is written.
+     * Persists l.level and then passes l to glassLevel.setValue, so a null argument throws before
+     * the store is written.
      */
     public final void setGlassLevel(ElevationLevel l) {
         ((SettingsStore) settingsStore.value).setGlassLevelIndex(l.level);

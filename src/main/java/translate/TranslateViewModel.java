@@ -174,8 +174,8 @@ public class TranslateViewModel extends AndroidViewModel {
     public final void translate(String rawInput) {
         // Ignore new requests while a translation is loading.
         TranslationResult current = uiState.getValue();
-        // id 2 is the loading result this method passes to uiState.setValue before any work starts, so a
-        // second call during that time is dropped without a message.
+        // id 2 is the loading result this method passes to uiState.setValue before any work starts,
+        // so a second call during that time is dropped without a message.
         if (current != null && current.id == 2) return;
 
         // Normalize input: uniform line endings + trim.

@@ -1,7 +1,7 @@
 /*
  * Kind 0 counts a local use, passes a finished TranslationResult built from the local result to
- * the owner's uiState.setValue, and then calls submitHistory, which queues a kind 1 task on the shared
- * executor. Kind 1 builds a HistoryEntity and inserts it through the owner's DAO.
+ * the owner's uiState.setValue, and then calls submitHistory, which queues a kind 1 task on the
+ * shared executor. Kind 1 builds a HistoryEntity and inserts it through the owner's DAO.
  */
 package translate;
 

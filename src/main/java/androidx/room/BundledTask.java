@@ -4,8 +4,8 @@
  * background thread and then post a new BundledTask of another kind to the main thread through
  * TranslationRepository.postToMain: kind 3 posts kind 4 on success, and kind 10 posts kind 11 with
  * the decoded avatar. Kinds 0 and 7 are the wrappers that SerialExecutor queues, and each calls
- * SerialExecutor.scheduleNext() after its runnable so the next queued task can start. Branches that update an activity's views first
- * check that it is not finishing or destroyed.
+ * SerialExecutor.scheduleNext() after its runnable so the next queued task can start. Branches
+ * that update an activity's views first check that it is not finishing or destroyed.
  */
 package androidx.room;
 
@@ -266,8 +266,8 @@ public final class BundledTask implements Runnable {
                 resultState.setValue(new TranslationResult(3, text, result, explanation, termEntries, EngineType.LLM, "", "", false, usageMessage));
                 job.owner.submitHistory(job.mode, direction, text, result, explanation);
                 return;
-            // Queue wrapper built by SerialExecutor in mode 1; the finally block makes scheduleNext()
-            // run after the command even when it throws.
+            // Queue wrapper built by SerialExecutor in mode 1; the finally block makes
+            // scheduleNext() run after the command even when it throws.
             case 7:
                 SerialExecutor serialExecutor = (SerialExecutor) second;
                 Runnable runnable = (Runnable) first;
@@ -372,7 +372,8 @@ public final class BundledTask implements Runnable {
     }
 
     /**
-     * Builds kind 3; only the call and the callback are kept, and the ObjectHolder argument is not stored.
+     * Builds kind 3; only the call and the callback are kept, and the ObjectHolder argument is not
+     * stored.
      */
     public BundledTask(ObjectHolder source, Call apiCall, TaskCallback taskCallback) {
         this.kind = 3;

@@ -1,7 +1,8 @@
 /*
  * Handles the two action rows of the avatar menu built by ProfileClickListener; both branches
  * dismiss the menu first. Code 0 opens a system chooser for openable images with request code
- * REQUEST_PICK_AVATAR. Any other code clears the stored avatar, refreshes the profile and shows a confirmation.
+ * REQUEST_PICK_AVATAR. Any other code clears the stored avatar, refreshes the profile and shows a
+ * confirmation.
  */
 package app.profile.handlers;
 

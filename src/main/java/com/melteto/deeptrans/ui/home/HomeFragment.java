@@ -26,7 +26,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.translate.EngineType;
 import app.translate.TranslationDirection;
-import app.translate.TranslationResult;
 import app.tts.TtsManager;
 
 import com.melteto.deeptrans.R;
